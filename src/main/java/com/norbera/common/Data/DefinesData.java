@@ -22,6 +22,7 @@ public class DefinesData extends TableData
 	}
 	@Override
 	public String GetId() { return name; }
+	public String GetValue() { return value; }
 	
 	/**
 	 * Make a copy and return it

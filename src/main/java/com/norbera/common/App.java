@@ -1,0 +1,41 @@
+package com.norbera.common;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.norbera.common.Manifest.EPManifest;
+
+/**
+ * The application: holds the data of the current event.
+ */
+public class App extends Application {
+    private static App sInstance;
+    private static AppData sData;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        sData = null;
+    }
+
+    public static Context getAppContext() {
+        return sInstance;
+    }
+
+    public static AppData data() {
+        if (sData == null) {
+            sData = new AppData();
+        }
+        return sData;
+    }
+
+    // A new, not yet initialized data object for the current confid
+    public static void resetData() {
+        sData = new AppData();
+    }
+
+    public static EPManifest getManifest() {
+        return data().getManifest();
+    }
+}

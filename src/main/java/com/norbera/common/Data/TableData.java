@@ -1,0 +1,48 @@
+package com.norbera.common.Data;
+
+import android.database.Cursor;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One row of an event table. Rows loaded by column name keep their values in tableMap, and their
+ * comma-separated list columns in tableListMap.
+ */
+public abstract class TableData {
+    protected Map<String, String> tableMap = new HashMap<>();
+    protected Map<String, TableDataListItem> tableListMap = new HashMap<>();
+
+    public TableData() {}
+
+    // Loads the cursor's current row; true when the row is valid
+    public abstract boolean Init(Cursor cur);
+
+    public abstract String GetId();
+
+    public abstract String GetDesc();
+
+    public String GetTitle() { return ""; }
+
+    public String Get(String key) { return tableMap.get(key); }
+
+    protected void Set(String key, String value) { tableMap.put(key, value); }
+
+    // Stores each named column of vals, and each of listVals as a list; absent columns are skipped
+    protected void InitHelper(Cursor cur, String[] vals, String[] listVals) {
+        tableMap.clear();
+        tableListMap.clear();
+        for (String name : vals) {
+            int idx = cur.getColumnIndex(name);
+            if (idx >= 0) {
+                tableMap.put(name, cur.getString(idx));
+            }
+        }
+        for (String name : listVals) {
+            int idx = cur.getColumnIndex(name);
+            if (idx >= 0) {
+                tableListMap.put(name, new TableDataListItem(cur.getString(idx)));
+            }
+        }
+    }
+}

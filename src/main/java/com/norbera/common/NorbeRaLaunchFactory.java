@@ -1,0 +1,59 @@
+package com.norbera.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+import com.norbera.common.Utils.EPUtility;
+import com.norbera.common.Utils.LogUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Opens the screen that a URN names: urn:norbera:all:<type>:<activity>:<values>.
+ */
+public class NorbeRaLaunchFactory {
+    private static final String TAG = "NorbeRaLaunchFactory";
+
+    private NorbeRaLaunchFactory() {}
+
+    // False when the URN names no screen of the app
+    public static boolean LaunchURN(Context ctx, String urn) {
+        String[] type = {""};
+        String[] activity = {""};
+        ArrayList<String> values = new ArrayList<>();
+        if (!EPUtility.ParseURNForTypeAndActivity(urn, type, activity, values)) {
+            return false;
+        }
+        Intent intent = null;
+        if (type[0].equals("system")) {
+            if (activity[0].equals("softboot") && ctx instanceof Activity) {
+                LaunchSoftRestart((Activity) ctx, null, false);
+                return true;
+            } else if (activity[0].equals("appsettings")) {
+                intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + ctx.getPackageName()));
+            } else if (activity[0].equals("wifisettings")) {
+                intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+            }
+        }
+        if (intent == null) {
+            LogUtil.w(TAG, "No screen for " + urn);
+            return false;
+        }
+        if (!(ctx instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        ctx.startActivity(intent);
+        return true;
+    }
+
+    // Starts the app again from its launcher
+    public static void LaunchSoftRestart(Activity activity, Object unused, boolean unused2) {
+        Intent intent = new Intent(activity, SplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+}

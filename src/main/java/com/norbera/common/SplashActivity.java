@@ -1,0 +1,105 @@
+package com.norbera.common;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.norbera.common.Data.LayoutData;
+import com.norbera.common.Utils.LogUtil;
+
+/**
+ * The launcher: shows the splash and the logo while SplashHandler loads the event, then opens the
+ * event's first layout item.
+ */
+public class SplashActivity extends Activity implements SplashHandler.Interface {
+    private static final String TAG = "SplashActivity";
+    private static final String URN_LOGIN = "urn:norbera:all:webview:link:login_login.html";
+
+    private SplashHandler mHandler;
+    private TextView mView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mView = new TextView(this);
+        mView.setGravity(Gravity.CENTER);
+        mView.setTextSize(28);
+        setContentView(mView);
+        mHandler = new SplashHandler(this);
+        mHandler.startSplash();
+    }
+
+    @Override
+    public Activity interfaceActivity() {
+        return this;
+    }
+
+    // Opens the first layout item that matches the user's type
+    @Override
+    public void continueToNextActivity() {
+        for (LayoutData item : App.getManifest().getLayoutXml().GetItems()) {
+            if (item.MatchesUserType("")) {
+                LogUtil.i(TAG, "Opening " + item.Get("url"));
+                if (NorbeRaLaunchFactory.LaunchURN(this, item.Get("url"))) {
+                    finish();
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void errorLoadingDatabase() {
+        mView.setBackgroundColor(Color.WHITE);
+        mView.setTextColor(Color.RED);
+        mView.setText(R.string.error_loading_data);
+    }
+
+    @Override
+    public void displaySplash() {
+        mView.setBackgroundColor(Color.rgb(0x1f, 0x4e, 0x8c));
+        mView.setTextColor(Color.WHITE);
+        mView.setText(R.string.app_name);
+    }
+
+    @Override
+    public void displayLogo() {
+        mView.setBackgroundColor(Color.WHITE);
+        mView.setTextColor(Color.rgb(0x1f, 0x4e, 0x8c));
+        mView.setText(App.data().getDefine("EP_PROJECT_NAME"));
+    }
+
+    // Sign-in is the login page's; the start does not wait for it
+    @Override
+    public boolean displayAuthenticate() {
+        displayLogin();
+        return false;
+    }
+
+    @Override
+    public void displayLogin() {
+        NorbeRaLaunchFactory.LaunchURN(this, URN_LOGIN);
+    }
+
+    // The app needs no run-time permission: go on with the next step
+    @Override
+    public void acquirePermissions(int nextMessage, long timeOrDelay) {
+        mHandler.sendMessageDelayed(Message.obtain(mHandler, nextMessage), Math.max(0, timeOrDelay));
+    }
+
+    @Override
+    public void alertNoWifiOnStart() {
+    }
+
+    @Override
+    public void startSyncUserProfile() {
+    }
+
+    @Override
+    public boolean delayLogo() {
+        return false;
+    }
+}

@@ -1,0 +1,61 @@
+package com.norbera.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.norbera.common.Manifest.ManifestParser;
+import com.norbera.common.Utils.FilesUtil;
+import com.norbera.common.Utils.SettingsHelper;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private SplashActivity start() {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        return activity;
+    }
+
+    @Test
+    public void startCopiesTheBundledEventAndOpensTheFirstLayoutItemForTheUser() {
+        start();
+        assertEquals("demo", SettingsHelper.getConfid());
+        assertTrue(new File(FilesUtil.getFile("demo", "manifest.xml")).isFile());
+        assertTrue(new File(FilesUtil.getFile("demo", "event_1.jet")).isFile());
+        assertEquals(1, ManifestParser.parseManifestLocalForVersion("demo"));
+        // the first item is for VIP users only, so the sessions item opens
+        assertTrue(ShadowLog.getLogsForTag("SplashActivity").stream()
+                .anyMatch(l -> l.msg.equals("Opening urn:norbera:all:agenda:list:")));
+    }
+
+    @Test
+    public void aBrokenEventEndsInTheErrorWithNoNextScreen() throws Exception {
+        SettingsHelper.setMainSettingString("confid", "demo");
+        FilesUtil.createEventDirectory("demo");
+        try (FileWriter w = new FileWriter(FilesUtil.getFile("demo", "manifest.xml"))) {
+            w.write("<Manifest build=");
+        }
+        SplashActivity activity = start();
+        assertEquals(activity.getString(R.string.error_loading_data), textOf(activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    static String textOf(SplashActivity activity) {
+        return ((TextView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+    }
+}
