@@ -2,13 +2,22 @@ package com.norbera.common;
 
 import com.norbera.common.Manifest.Defines;
 import com.norbera.common.Manifest.EPManifest;
+import com.norbera.common.Manifest.NorbeRaDatabase;
 import com.norbera.common.Manifest.NorbeRaElement;
+import com.norbera.common.Table.AgendaTable;
+import com.norbera.common.Table.EPTable;
+import com.norbera.common.Table.ExhibitorTable;
+import com.norbera.common.Table.MapsTable;
+import com.norbera.common.Table.MediaTable;
+import com.norbera.common.Table.SpeakerTable;
 import com.norbera.common.Utils.FilesUtil;
 import com.norbera.common.Utils.LogUtil;
 import com.norbera.common.Utils.SettingsHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The data of the current event: its manifest, defines and database.
@@ -17,6 +26,7 @@ public class AppData {
     private static final String TAG = "AppData";
 
     private EPManifest manifest;
+    private final Map<String, EPTable> tables = new HashMap<>();
     private Defines defines;
     // the event data version major.minor as major * 100 + minor, e.g. 8.30 is 830
     private int dataVersion;
@@ -53,7 +63,35 @@ public class AppData {
         return defines;
     }
 
+    public int getDataVersion() {
+        return dataVersion;
+    }
+
     public boolean AppVersionGreaterThanOrEqualTo830() {
         return dataVersion >= 830;
+    }
+
+    // The table of the event database by name, or null for an unknown name
+    public synchronized EPTable getTable(String tableName) {
+        EPTable table = tables.get(tableName);
+        if (table == null) {
+            NorbeRaDatabase db = manifest.getDatabase();
+            if (tableName.equals("agenda")) {
+                table = new AgendaTable(db, tableName);
+            } else if (tableName.equals("speakers") || tableName.equals("members")) {
+                table = new SpeakerTable(db, tableName);
+            } else if (tableName.equals("media")) {
+                table = new MediaTable(db, tableName);
+            } else if (tableName.equals("exhibitors")) {
+                table = new ExhibitorTable(db, tableName);
+            } else if (tableName.equals("maps")) {
+                table = new MapsTable(db, tableName);
+            } else {
+                return null;
+            }
+            table.Init(db);
+            tables.put(tableName, table);
+        }
+        return table;
     }
 }

@@ -2,6 +2,8 @@ package com.norbera.common.Data;
 
 import android.database.Cursor;
 
+import com.norbera.common.App;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,5 +46,29 @@ public abstract class TableData {
                 tableListMap.put(name, new TableDataListItem(cur.getString(idx)));
             }
         }
+    }
+
+    // Copies the named values and lists into dest
+    protected void CopyHelper(TableData dest, String[] vals, String[] listVals) {
+        for (String name : vals) {
+            dest.tableMap.put(name, tableMap.get(name));
+        }
+        for (String name : listVals) {
+            dest.tableListMap.put(name, tableListMap.get(name));
+        }
+    }
+
+    // Minutes since midnight of a "yyyy-MM-dd HH:mm:ss" date-time, e.g. 14:30 gives 870; -1 if unreadable
+    protected static int TimeSinceMidnight(String dateTime) {
+        try {
+            String time = dateTime.substring(dateTime.indexOf(' ') + 1);
+            return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3, 5));
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    public static boolean AppVersionGreaterThanOrEqualTo810() {
+        return App.data().getDataVersion() >= 810;
     }
 }

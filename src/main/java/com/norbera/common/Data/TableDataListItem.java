@@ -22,4 +22,7 @@ public class TableDataListItem {
     public int GetNum() { return items.size(); }
 
     public String Get(int index) { return items.get(index); }
+
+    // The whole list, comma-separated: "4,9"
+    public String Get() { return String.join(",", items); }
 }

@@ -1,5 +1,7 @@
 package com.norbera.common.Manifest;
 
+import com.norbera.common.App;
+
 /**
  * Typed values of the event's defines.
  */
@@ -16,5 +18,15 @@ public class Defines {
 
     public boolean userMustAuthenticate() {
         return definesXml.getDefine("EP_USER_MUST_AUTHENTICATE").equals("true");
+    }
+
+    // True when the app shows the event's proof (preview) data
+    public boolean isProof() {
+        return definesXml.getDefine("EP_PROOF").equals("true");
+    }
+
+    // The event server's root URL, ending in "/"
+    public String getDomain() {
+        return App.data().getDefine("ROOT_DOMAIN");
     }
 }

@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.norbera.common.Utils.LogUtil;
 
+import java.util.ArrayList;
+
 /**
  * An event database: a "jet" file is an SQLite database.
  */
@@ -12,6 +14,8 @@ public class NorbeRaDatabase extends ManifestItem {
     private static final String TAG = "NorbeRaDatabase";
 
     protected SQLiteDatabase db;
+    // values for the ? of the next GetList or GetValue
+    private final ArrayList<String> pendingArgs = new ArrayList<>();
 
     public NorbeRaDatabase(String dbEventId, String fileName, boolean unused) {
         super(fileName);
@@ -63,6 +67,44 @@ public class NorbeRaDatabase extends ManifestItem {
         } catch (RuntimeException e) {
             LogUtil.e(TAG, "checkDatabaseWithPath(" + path + "): " + e.getLocalizedMessage());
             return false;
+        }
+    }
+
+    // Binds value to the next ? of the query that the next GetList or GetValue runs
+    public void AddArg(String value) {
+        pendingArgs.add(value);
+    }
+
+    public Cursor Query(String sql, String... args) {
+        return db.rawQuery(sql, args);
+    }
+
+    private Cursor QueryPending(String sql) {
+        String[] args = pendingArgs.toArray(new String[0]);
+        pendingArgs.clear();
+        return Query(sql, args);
+    }
+
+    // Appends column 0 of each row to out; false when the query fails
+    public boolean GetList(String sql, ArrayList<String> out, boolean unused) {
+        try (Cursor cur = QueryPending(sql)) {
+            while (cur.moveToNext()) {
+                out.add(cur.getString(0));
+            }
+            return true;
+        } catch (RuntimeException e) {
+            LogUtil.e(TAG, "GetList(" + sql + "): " + e.getLocalizedMessage());
+            return false;
+        }
+    }
+
+    // Column 0 of the first row, or null
+    public String GetValue(String sql) {
+        try (Cursor cur = QueryPending(sql)) {
+            return cur.moveToFirst() ? cur.getString(0) : null;
+        } catch (RuntimeException e) {
+            LogUtil.e(TAG, "GetValue(" + sql + "): " + e.getLocalizedMessage());
+            return null;
         }
     }
 }

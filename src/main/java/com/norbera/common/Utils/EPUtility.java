@@ -64,4 +64,9 @@ public class EPUtility {
         }
         return true;
     }
+
+    // True on screens dense enough for the "@2x" images
+    public static boolean useHighDensity() {
+        return App.getAppContext().getResources().getDisplayMetrics().density >= 2;
+    }
 }

@@ -1,0 +1,7 @@
+package com.norbera.common;
+
+/**
+ * The selectors of a session query.
+ */
+public class AgendaSelectorSet extends SelectorSet {
+}
