@@ -27,6 +27,7 @@ public class AppData {
 
     private EPManifest manifest;
     private final Map<String, EPTable> tables = new HashMap<>();
+    private UserProfile userProfile;
     private Defines defines;
     // the event data version major.minor as major * 100 + minor, e.g. 8.30 is 830
     private int dataVersion;
@@ -56,6 +57,10 @@ public class AppData {
 
     // The define's value, or "" when the event has no such define
     public String getDefine(String name) {
+        // the ROOT_DOMAIN setting points the app at another event server
+        if (name.equals("ROOT_DOMAIN") && !SettingsHelper.getMainSettingString(name).isEmpty()) {
+            return SettingsHelper.getMainSettingString(name);
+        }
         return manifest == null ? "" : manifest.getDefinesXml().getDefine(name);
     }
 
@@ -93,5 +98,13 @@ public class AppData {
             tables.put(tableName, table);
         }
         return table;
+    }
+
+    // The user's profile of the current event, read from the event folder on first use
+    public synchronized UserProfile getUserProfile() {
+        if (userProfile == null) {
+            userProfile = new UserProfile(SettingsHelper.getConfid());
+        }
+        return userProfile;
     }
 }

@@ -94,8 +94,10 @@ public class SplashActivity extends Activity implements SplashHandler.Interface 
     public void alertNoWifiOnStart() {
     }
 
+    // Syncs the user's profile with the event server in the background
     @Override
     public void startSyncUserProfile() {
+        new Thread(() -> App.data().getUserProfile().Sync()).start();
     }
 
     @Override

@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norbera.common.Utils.SettingsHelper;
+
+import eventserver.EventServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -22,8 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The README's start command: runs the launcher, lets the splash run its course, follows each
- * screen it opens, then prints the screen reached and saves it as target/screen.png.
+ * The README's start command: with the event server stand-in up, runs the launcher, lets the
+ * splash run its course, follows each screen it opens, then prints the screen reached and saves
+ * it as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +36,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        EventServer server = EventServer.start(0, new File("stubs/server/files"));
+        SettingsHelper.setMainSettingString("ROOT_DOMAIN", "http://127.0.0.1:" + server.port() + "/");
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         Intent next;
@@ -40,6 +47,7 @@ public class StartApp {
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         }
         show(activity);
+        server.stop();
     }
 
     static void show(Activity activity) throws Exception {

@@ -11,10 +11,14 @@ import com.norbera.common.Manifest.ManifestParser;
 import com.norbera.common.Utils.FilesUtil;
 import com.norbera.common.Utils.SettingsHelper;
 
+import eventserver.EventServer;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +28,19 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    private EventServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = EventServer.start(0, new File("stubs/server/files"));
+        SettingsHelper.setMainSettingString("ROOT_DOMAIN", "http://127.0.0.1:" + server.port() + "/");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
 
     private SplashActivity start() {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();

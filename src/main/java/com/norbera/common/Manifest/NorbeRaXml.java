@@ -9,10 +9,12 @@ import com.norbera.common.Utils.LogUtil;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
@@ -23,6 +25,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * An XML file of the event: a top element holding lists of elements, one list per element name.
@@ -38,6 +41,30 @@ public class NorbeRaXml extends ManifestItem {
         super(xml);
         top = topName;
         this.elemNames = elemNames;
+    }
+
+    /**
+     * A document read from XML text, or a new one with only the top element when the text is
+     * empty or no XML.
+     */
+    public NorbeRaXml(String xml, String topName, List<String> elemNames, boolean unused) {
+        super("");
+        top = topName;
+        this.elemNames = elemNames;
+        try {
+            if (xml.isEmpty()) {
+                throw new IOException("no text");
+            }
+            doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+        } catch (Exception e) {
+            LogUtil.w(TAG, "A new " + topName + " document: " + e.getLocalizedMessage());
+            try {
+                doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            } catch (ParserConfigurationException e2) {
+                throw new IllegalStateException(e2);
+            }
+            doc.appendChild(doc.createElement(topName));
+        }
     }
 
     // Parses the file; false when it is missing or no XML
@@ -80,6 +107,23 @@ public class NorbeRaXml extends ManifestItem {
         cur.addRow(row);
         cur.moveToFirst();
         return cur;
+    }
+
+    // The index-th element of the first list, or null
+    public Element getElem(int index) {
+        NorbeRaElement elem = GetElement(0, index);
+        return elem == null ? null : elem.elem;
+    }
+
+    // Appends the element under the top element
+    public boolean InsertElement(Element elem) {
+        doc.getDocumentElement().appendChild(elem);
+        return true;
+    }
+
+    // The document as XML text
+    public String GetXml() throws IOException {
+        return getStringFromNode(doc);
     }
 
     public static String getStringFromNode(Node node) throws IOException {

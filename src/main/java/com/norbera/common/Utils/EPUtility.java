@@ -69,4 +69,9 @@ public class EPUtility {
     public static boolean useHighDensity() {
         return App.getAppContext().getResources().getDisplayMetrics().density >= 2;
     }
+
+    // Drops the characters that XML text cannot hold (control characters but tab, LF and CR)
+    public static String ReplaceXmlText(String text) {
+        return text == null ? "" : text.replaceAll("[\\x00-\\x08\\x0B\\x0C\\x0E-\\x1F\\uFFFE\\uFFFF]", "");
+    }
 }
