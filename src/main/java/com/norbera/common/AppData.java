@@ -107,4 +107,9 @@ public class AppData {
         }
         return userProfile;
     }
+
+    // The theme of the app's dialogs
+    public int GetDialogTheme() {
+        return R.style.DialogTheme;
+    }
 }

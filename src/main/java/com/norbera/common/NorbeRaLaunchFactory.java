@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.norbera.common.Activity.SessionTabListActivity;
 import com.norbera.common.Utils.EPUtility;
 import com.norbera.common.Utils.LogUtil;
 
@@ -28,7 +29,16 @@ public class NorbeRaLaunchFactory {
             return false;
         }
         Intent intent = null;
-        if (type[0].equals("system")) {
+        if (type[0].equals("agenda")) {
+            intent = new Intent(ctx, SessionTabListActivity.class);
+        } else if (type[0].equals("overlay")) {
+            intent = new Intent(ctx, OverlayActivity.class);
+            for (String value : values) {
+                if (value.startsWith("image=")) {
+                    intent.putExtra("image", value.substring(6));
+                }
+            }
+        } else if (type[0].equals("system")) {
             if (activity[0].equals("softboot") && ctx instanceof Activity) {
                 LaunchSoftRestart((Activity) ctx, null, false);
                 return true;
@@ -42,6 +52,9 @@ public class NorbeRaLaunchFactory {
             LogUtil.w(TAG, "No screen for " + urn);
             return false;
         }
+        intent.putExtra("urn", urn);
+        // the screen the start opens is the root: it has no home button
+        intent.putExtra("root", ctx instanceof SplashActivity);
         if (!(ctx instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -55,5 +68,15 @@ public class NorbeRaLaunchFactory {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();
+    }
+
+    // Opens the web page screen of the URN; error names the page shown when it cannot load
+    public static boolean LaunchEPWebActivity(Activity activity, String urn, String error) {
+        return LaunchURN(activity, urn);
+    }
+
+    // Opens the profile of the user of that id
+    public static boolean LaunchUserProfileActivity(Activity activity, String userId, String type) {
+        return LaunchURN(activity, "urn:norbera:all:members:profile:" + userId);
     }
 }

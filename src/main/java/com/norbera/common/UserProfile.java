@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * The user's items of an event (likes, notes, schedule, comments, view counts and system values),
  * kept in the event folder and synced with the event server. Items of perm "system" stay on the
@@ -211,6 +213,8 @@ public class UserProfile {
             profile.SetHeader(confid, answer.GetQueue(), now(), answer.GetLastTS(), answer.GetRate());
             save();
         }
+        // the screens show the items the sync brought
+        EventBus.getDefault().post(this);
         return true;
     }
 

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
+
+import com.norbera.common.Activity.SessionTabListActivity;
 
 import com.norbera.common.Manifest.ManifestParser;
 import com.norbera.common.Utils.FilesUtil;
@@ -23,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +52,16 @@ public class StartTest {
 
     @Test
     public void startCopiesTheBundledEventAndOpensTheFirstLayoutItemForTheUser() {
-        start();
+        SplashActivity activity = start();
         assertEquals("demo", SettingsHelper.getConfid());
         assertTrue(new File(FilesUtil.getFile("demo", "manifest.xml")).isFile());
         assertTrue(new File(FilesUtil.getFile("demo", "event_1.jet")).isFile());
         assertEquals(1, ManifestParser.parseManifestLocalForVersion("demo"));
-        // the first item is for VIP users only, so the sessions item opens
-        assertTrue(ShadowLog.getLogsForTag("SplashActivity").stream()
-                .anyMatch(l -> l.msg.equals("Opening urn:norbera:all:agenda:list:")));
+        // the first item is for VIP users only, so the sessions item opens, as the root screen
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SessionTabListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("urn:norbera:all:agenda:list:", next.getStringExtra("urn"));
+        assertTrue(next.getBooleanExtra("root", false));
     }
 
     @Test

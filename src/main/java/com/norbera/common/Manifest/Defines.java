@@ -1,5 +1,7 @@
 package com.norbera.common.Manifest;
 
+import android.graphics.Color;
+
 import com.norbera.common.App;
 
 /**
@@ -8,8 +10,15 @@ import com.norbera.common.App;
 public class Defines {
     private final DefinesXml definesXml;
 
+    // colour of banners, bars and highlights
+    public int BANNER_COLOR;
+    // colour of the title header, as Color.parseColor reads it
+    public String HEADER_COLOR;
+
     public Defines(DefinesXml definesXml) {
         this.definesXml = definesXml;
+        BANNER_COLOR = Color.parseColor(definesXml.getDefine("BANNER_COLOR"));
+        HEADER_COLOR = definesXml.getDefine("HEADER_COLOR");
     }
 
     public boolean userMustLogin() {

@@ -40,4 +40,9 @@ public class LayoutXml extends NorbeRaXml {
     public List<LayoutData> GetItems() {
         return items;
     }
+
+    // The title of the index-th item, or ""
+    public String getLayoutTitlebyIndex(int index) {
+        return index < items.size() ? items.get(index).GetTitle() : "";
+    }
 }

@@ -14,6 +14,9 @@ public class AgendaTable extends EPTable {
         super(db, tableId);
         tablePrimaryKey = "sessionid";
         tableOrderField = "start";
+        tableSearchFields.add("title");
+        tableSearchFields.add("description");
+        tableSearchFields.add("location");
         AddTable(tableId);
     }
 
@@ -40,6 +43,7 @@ public class AgendaTable extends EPTable {
         args.add(time);
         args.add(time);
         AppendSelectors(sql, args);
+        AppendWhereIn(sql, args);
         sql.append(" ORDER BY a.").append(sort1).append(", a.").append(sort2);
         for (String arg : args) {
             epDatabase.AddArg(arg);
@@ -55,5 +59,10 @@ public class AgendaTable extends EPTable {
         AppendSelectors(sql, args);
         sql.append(" ORDER BY a.").append(ordering);
         return FillList(sql.toString(), args, list);
+    }
+
+    // The days of the sessions, "yyyy-MM-dd", in order
+    public void GetDays(ArrayList<String> out) {
+        epDatabase.GetList("SELECT DISTINCT date FROM " + tables.get(0) + " ORDER BY date", out, true);
     }
 }

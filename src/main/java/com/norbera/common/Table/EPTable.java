@@ -31,6 +31,7 @@ public abstract class EPTable {
     protected NorbeRaDatabase epDatabase;
     protected List<String> tables = new ArrayList<>();
     protected ArrayList<String> whereInList = new ArrayList<>();
+    private boolean bUseWhereIn;
     private final SelectorSet selectorSet = new SelectorSet();
     private SelectorSet[] overrideSelectorSet;
 
@@ -68,6 +69,67 @@ public abstract class EPTable {
 
     public void clearWhereIn() {
         whereInList.clear();
+        bUseWhereIn = false;
+    }
+
+    // Keeps only the rows of these ids in the queries until clearWhereIn
+    public void SetWhereIn(List<String> ids) {
+        whereInList.clear();
+        whereInList.addAll(ids);
+        bUseWhereIn = true;
+    }
+
+    protected void AppendWhereIn(StringBuilder sql, List<String> args) {
+        if (bUseWhereIn) {
+            sql.append(" AND a.").append(tablePrimaryKey).append(" IN (");
+            for (int i = 0; i < whereInList.size(); i++) {
+                sql.append(i > 0 ? ",?" : "?");
+            }
+            sql.append(")");
+            args.addAll(whereInList);
+        }
+    }
+
+    // Appends the condition that a search field holds text
+    public void AppendSearch(String text, StringBuilder sql, List<String> args) {
+        sql.append(" AND (");
+        for (int i = 0; i < tableSearchFields.size(); i++) {
+            sql.append(i > 0 ? " OR a." : "a.").append(tableSearchFields.get(i)).append(" LIKE ?");
+            args.add("%" + text + "%");
+        }
+        sql.append(")");
+    }
+
+    /**
+     * The ids, and the value of keyExpr, of the rows that meet the condition (SQL on the table
+     * aliased a, with its values in args) and the selectors and where-in ids, in order.
+     */
+    public void GetIds(String condition, List<String> args, String keyExpr, String order, ArrayList<String> ids, ArrayList<String> keys) {
+        StringBuilder sql = new StringBuilder("SELECT a." + tablePrimaryKey + ", " + keyExpr + " FROM " + tables.get(0) + " a WHERE " + condition);
+        ArrayList<String> all = new ArrayList<>(args);
+        AppendSelectors(sql, all);
+        AppendWhereIn(sql, all);
+        sql.append(" ORDER BY ").append(order);
+        try (Cursor cur = epDatabase.Query(sql.toString(), all.toArray(new String[0]))) {
+            while (cur.moveToNext()) {
+                ids.add(cur.getString(0));
+                keys.add(cur.getString(1));
+            }
+        }
+    }
+
+    // The ids of the rows whose search fields hold text, within the where-in ids
+    public void Search(String text, ArrayList<String> out) {
+        StringBuilder condition = new StringBuilder("1 = 1");
+        ArrayList<String> args = new ArrayList<>();
+        AppendSearch(text, condition, args);
+        GetIds(condition.toString(), args, "a." + tablePrimaryKey, tableOrderField, out, new ArrayList<>());
+    }
+
+    // Up to ten words of the search index that start with prefix
+    public void GetIndexWords(String prefix, ArrayList<String> out) {
+        epDatabase.AddArg(prefix + "%");
+        epDatabase.GetList("SELECT DISTINCT word FROM " + tables.get(0) + "_index WHERE word LIKE ? ORDER BY word LIMIT 10", out, true);
     }
 
     public void SetOverrideSelectorSet(SelectorSet[] selectorSets) {

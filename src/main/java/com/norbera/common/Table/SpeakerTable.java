@@ -11,6 +11,10 @@ public class SpeakerTable extends EPTable {
     public SpeakerTable(NorbeRaDatabase db, String tableId) {
         super(db, tableId);
         tablePrimaryKey = "personid";
+        tableOrderField = "last";
+        tableSearchFields.add("name");
+        tableSearchFields.add("company");
+        tableSearchFields.add("title");
         AddTable(tableId);
     }
 

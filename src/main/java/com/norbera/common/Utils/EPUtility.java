@@ -1,5 +1,12 @@
 package com.norbera.common.Utils;
 
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.norbera.common.App;
 
 import java.io.File;
@@ -7,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Static helpers shared by the app.
@@ -73,5 +81,59 @@ public class EPUtility {
     // Drops the characters that XML text cannot hold (control characters but tab, LF and CR)
     public static String ReplaceXmlText(String text) {
         return text == null ? "" : text.replaceAll("[\\x00-\\x08\\x0B\\x0C\\x0E-\\x1F\\uFFFE\\uFFFF]", "");
+    }
+
+    // dp to px with the display's density
+    public static int DP(int dp) {
+        return Math.round(dp * App.getAppContext().getResources().getDisplayMetrics().density);
+    }
+
+    // True when dark text reads better than light text on the colour
+    public static boolean ColorIsLight(int color) {
+        return Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114 >= 128000;
+    }
+
+    public static int PixelHeight(Drawable d) {
+        return d.getIntrinsicHeight();
+    }
+
+    public static int PixelWidth(Drawable d) {
+        return d.getIntrinsicWidth();
+    }
+
+    // s cut to max characters, the last one an ellipsis when asked
+    public static String TruncateString(String s, int max, boolean ellipsis) {
+        if (s == null || s.length() <= max) {
+            return s;
+        }
+        return ellipsis ? s.substring(0, max - 1) + "\u2026" : s.substring(0, max);
+    }
+
+    // Puts view in the place of the placeholder in its parent, with the placeholder's layout unless it has its own
+    public static void replaceView(Activity activity, int placeholderId, View view) {
+        View placeholder = activity.findViewById(placeholderId);
+        ViewGroup parent = (ViewGroup) placeholder.getParent();
+        int index = parent.indexOfChild(placeholder);
+        parent.removeViewAt(index);
+        view.setId(placeholderId);
+        parent.addView(view, index, view.getLayoutParams() != null ? view.getLayoutParams() : placeholder.getLayoutParams());
+    }
+
+    // The height of the system status bar above the activity's content
+    public static int getStatusBarHeight(Context ctx, boolean isRoot) {
+        int id = ctx.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? 0 : ctx.getResources().getDimensionPixelSize(id);
+    }
+
+    // The event's caption define when it is set, else the default
+    public static String CaptionOverride(String defineName, String defaultText) {
+        String caption = App.data().getDefine(defineName);
+        return caption.isEmpty() ? defaultText : caption;
+    }
+
+    // A minute of the day as a 24-hour time: "870" gives "14:30"
+    public static String TsiTo24HourTime(String tsi) {
+        int minutes = Integer.parseInt(tsi);
+        return String.format(Locale.US, "%02d:%02d", minutes / 60, minutes % 60);
     }
 }

@@ -1,9 +1,11 @@
 package com.norbera.common.Utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.norbera.common.App;
+import com.norbera.common.NorbeRaLaunchFactory;
 
 /**
  * Persistent settings of the app, kept in its "main" shared preferences.
@@ -26,5 +28,13 @@ public class SettingsHelper {
     // The current event id
     public static String getConfid() {
         return getMainSettingString("confid");
+    }
+
+    // Opens the URN the first time only: the key remembers that it was shown
+    public static void launchUrnFirstTimeOnly(Activity activity, String key, String urn) {
+        if (!main().getBoolean(key, false)) {
+            main().edit().putBoolean(key, true).commit();
+            NorbeRaLaunchFactory.LaunchURN(activity, urn);
+        }
     }
 }
