@@ -1,5 +1,7 @@
 package com.norbera.common;
 
+import android.util.Base64;
+
 import com.norbera.common.Manifest.Defines;
 import com.norbera.common.Manifest.EPManifest;
 import com.norbera.common.Manifest.NorbeRaDatabase;
@@ -16,8 +18,11 @@ import com.norbera.common.Utils.SettingsHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.Key;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The data of the current event: its manifest, defines and database.
@@ -28,6 +33,7 @@ public class AppData {
     private EPManifest manifest;
     private final Map<String, EPTable> tables = new HashMap<>();
     private UserProfile userProfile;
+    private final DownloadLibraryManager downloadLibraryManager = new DownloadLibraryManager();
     private Defines defines;
     // the event data version major.minor as major * 100 + minor, e.g. 8.30 is 830
     private int dataVersion;
@@ -111,5 +117,14 @@ public class AppData {
     // The theme of the app's dialogs
     public int GetDialogTheme() {
         return R.style.DialogTheme;
+    }
+
+    public DownloadLibraryManager getDownloadLibraryManager() {
+        return downloadLibraryManager;
+    }
+
+    // The AES key of the event's encrypted PDFs: the define EP_PDF_KEY, base64
+    public Key encryptionKey() {
+        return new SecretKeySpec(Base64.decode(getDefine("EP_PDF_KEY"), Base64.DEFAULT), "AES");
     }
 }

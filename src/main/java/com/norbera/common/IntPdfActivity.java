@@ -109,10 +109,9 @@ public class IntPdfActivity  extends PdfActivity implements PDFReader.PDFReaderL
 
 					CipherInputStream cis = new CipherInputStream(bis, dcipher);
 					DataInputStream dis = new DataInputStream(cis);
-					cis.close();
 
 					buffer = new byte[bytes.length];
-					dis.read(buffer, 0, buffer.length);
+					for (int n = 0, r; n < buffer.length && (r = dis.read(buffer, n, buffer.length - n)) > 0; n += r);
 					dis.close();
 					bis.close();
 				}

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import com.norbera.common.Activity.SessionTabListActivity;
+import com.norbera.common.Data.MediaData;
 import com.norbera.common.Utils.EPUtility;
 import com.norbera.common.Utils.LogUtil;
 
@@ -31,6 +32,14 @@ public class NorbeRaLaunchFactory {
         Intent intent = null;
         if (type[0].equals("agenda")) {
             intent = new Intent(ctx, SessionTabListActivity.class);
+        } else if (type[0].equals("media") && activity[0].equals("pdf") && !values.isEmpty()) {
+            // the PDF of a media row; a relative URL lies on the event server
+            MediaData media = new MediaData();
+            if (!App.data().getTable("media").GetTableData(values.get(0), media)) {
+                return false;
+            }
+            intent = new Intent(ctx, IntPdfActivity.class);
+            intent.putExtra("url", media.GetURL().startsWith("http") ? media.GetURL() : App.data().getDefine("ROOT_DOMAIN") + media.GetURL());
         } else if (type[0].equals("overlay")) {
             intent = new Intent(ctx, OverlayActivity.class);
             for (String value : values) {

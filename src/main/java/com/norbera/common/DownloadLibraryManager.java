@@ -1,0 +1,22 @@
+package com.norbera.common;
+
+import com.norbera.common.Utils.FilesUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The download libraries of each event, a folder each in the event directory.
+ */
+public class DownloadLibraryManager {
+    private final Map<String, DownloadLibrary> libraries = new HashMap<>();
+
+    // The library of that name of the event
+    public synchronized DownloadLibrary getLibrary(String confId, String name) {
+        String key = confId + "/" + name;
+        if (!libraries.containsKey(key)) {
+            libraries.put(key, new DownloadLibrary(FilesUtil.getFile(confId, name)));
+        }
+        return libraries.get(key);
+    }
+}
