@@ -19,4 +19,9 @@ public class DownloadLibraryManager {
         }
         return libraries.get(key);
     }
+
+    // The map images of the event
+    public DownloadLibrary getEventImageLibrary(String confId) {
+        return getLibrary(confId, "event_images");
+    }
 }

@@ -40,6 +40,12 @@ public class NorbeRaLaunchFactory {
             }
             intent = new Intent(ctx, IntPdfActivity.class);
             intent.putExtra("url", media.GetURL().startsWith("http") ? media.GetURL() : App.data().getDefine("ROOT_DOMAIN") + media.GetURL());
+        } else if (type[0].equals("webview")) {
+            intent = new Intent(ctx, EPWebActivity.class).putExtra("url", urn);
+        } else if (type[0].equals("maps") || (type[0].equals("exhibitors") && !activity[0].equals("list"))) {
+            // the index of the maps opens with no URN of its own
+            intent = new Intent(ctx, MapEPWeb2Activity.class).putExtra("url", activity[0].equals("index") ? "" : urn);
+            intent.putExtra("dataSource", type[0].equals("exhibitors") ? "exhibitors" : "");
         } else if (type[0].equals("overlay")) {
             intent = new Intent(ctx, OverlayActivity.class);
             for (String value : values) {
@@ -81,7 +87,8 @@ public class NorbeRaLaunchFactory {
 
     // Opens the web page screen of the URN; error names the page shown when it cannot load
     public static boolean LaunchEPWebActivity(Activity activity, String urn, String error) {
-        return LaunchURN(activity, urn);
+        activity.startActivity(new Intent(activity, EPWebActivity.class).putExtra("url", urn).putExtra("error", error));
+        return true;
     }
 
     // Opens the profile of the user of that id

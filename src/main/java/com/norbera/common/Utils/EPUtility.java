@@ -13,6 +13,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -52,14 +54,14 @@ public class EPUtility {
 
     /**
      * Splits urn:norbera:all:<type>:<activity>:<values> into type[0], activity[0] and the
-     * ':'-separated values. False when urn has no such form.
+     * values, separated by ':' or ','. False when urn has no such form.
      */
     public static boolean ParseURNForTypeAndActivity(String urn, String[] type, String[] activity, ArrayList<String> values) {
         values.clear();
         if (urn == null || !urn.startsWith(URN_PREFIX)) {
             return false;
         }
-        String[] parts = urn.substring(URN_PREFIX.length()).split(":", -1);
+        String[] parts = urn.substring(URN_PREFIX.length()).split("[:,]", -1);
         if (parts.length < 2) {
             return false;
         }
@@ -135,5 +137,13 @@ public class EPUtility {
     public static String TsiTo24HourTime(String tsi) {
         int minutes = Integer.parseInt(tsi);
         return String.format(Locale.US, "%02d:%02d", minutes / 60, minutes % 60);
+    }
+
+    public static String URLEncodeStr(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 }
