@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.norbera.common.Activity.AttendeeListActivity;
 import com.norbera.common.Activity.SessionTabListActivity;
+import com.norbera.common.Activity.SpeakerListActivity;
 import com.norbera.common.Data.MediaData;
 import com.norbera.common.Utils.EPUtility;
 import com.norbera.common.Utils.LogUtil;
@@ -32,6 +34,8 @@ public class NorbeRaLaunchFactory {
         Intent intent = null;
         if (type[0].equals("agenda")) {
             intent = new Intent(ctx, SessionTabListActivity.class);
+        } else if (type[0].equals("speakers") || type[0].equals("members")) {
+            intent = new Intent(ctx, type[0].equals("speakers") ? SpeakerListActivity.class : AttendeeListActivity.class);
         } else if (type[0].equals("media") && activity[0].equals("pdf") && !values.isEmpty()) {
             // the PDF of a media row; a relative URL lies on the event server
             MediaData media = new MediaData();
@@ -91,8 +95,9 @@ public class NorbeRaLaunchFactory {
         return true;
     }
 
-    // Opens the profile of the user of that id
+    // Opens the profile of the member of that id
     public static boolean LaunchUserProfileActivity(Activity activity, String userId, String type) {
-        return LaunchURN(activity, "urn:norbera:all:members:profile:" + userId);
+        activity.startActivity(new Intent(activity, UserProfileActivity.class).putExtra("userid", userId));
+        return true;
     }
 }

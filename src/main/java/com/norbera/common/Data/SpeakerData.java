@@ -25,4 +25,6 @@ public class SpeakerData extends TableData {
     public String GetFirst() { return tableMap.get("first"); }
     public String GetLast() { return tableMap.get("last"); }
     public String GetImage() { return tableMap.get("image"); }
+    public String GetJobTitle() { return tableMap.get("title"); }
+    public String GetCompany() { return tableMap.get("company"); }
 }

@@ -230,7 +230,7 @@ public abstract class EPFilterDataSource {
     public void onPause() {
     }
 
-    // Rebuilds the groups of ids; "" searches nothing
+    // Rebuilds the groups of ids, and tells the screen when there are none; "" searches nothing
     public void buildIdList(String search) {
         EPTable table = getTable(0);
         StringBuilder condition = new StringBuilder("1 = 1");
@@ -259,6 +259,9 @@ public abstract class EPFilterDataSource {
                 groupIds.add(new ArrayList<>());
             }
             groupIds.get(groupIds.size() - 1).add(ids.get(i));
+        }
+        if (ids.isEmpty()) {
+            mEpFilterDataSourceInterface.onDataEmpty();
         }
     }
 

@@ -45,4 +45,14 @@ public class LayoutXml extends NorbeRaXml {
     public String getLayoutTitlebyIndex(int index) {
         return index < items.size() ? items.get(index).GetTitle() : "";
     }
+
+    // The title of the item whose activity is name, or ""
+    public String getLayoutTitle(String name) {
+        for (LayoutData item : items) {
+            if (name.equals(item.Get("activity"))) {
+                return item.GetTitle();
+            }
+        }
+        return "";
+    }
 }

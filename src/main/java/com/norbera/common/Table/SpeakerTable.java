@@ -1,5 +1,6 @@
 package com.norbera.common.Table;
 
+import com.norbera.common.App;
 import com.norbera.common.Data.SpeakerData;
 import com.norbera.common.Data.TableData;
 import com.norbera.common.Manifest.NorbeRaDatabase;
@@ -20,4 +21,9 @@ public class SpeakerTable extends EPTable {
 
     @Override
     public TableData createDataObject() { return new SpeakerData(); }
+
+    // True for the members when the event uses them for peer finding
+    public boolean UseAsNetworking() {
+        return tables.get(0).equals("members") && App.data().getDefine("ATTENDEES_AS_NETWORK").equals("true");
+    }
 }

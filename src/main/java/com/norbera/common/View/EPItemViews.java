@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norbera.common.Data.AgendaData;
+import com.norbera.common.Data.SpeakerData;
 import com.norbera.common.Data.TableData;
 import com.norbera.common.Utils.EPUtility;
 
@@ -15,7 +16,7 @@ import com.norbera.common.Utils.EPUtility;
  * The row views of the lists, one kind per TYPE.
  */
 public class EPItemViews {
-    public enum TYPE { OTHER, SESSION }
+    public enum TYPE { OTHER, SESSION, SPEAKER }
 
     private EPItemViews() {}
 
@@ -26,6 +27,10 @@ public class EPItemViews {
             AgendaData session = (AgendaData) data;
             details = session.GetStart().substring(11, 16) + " - " + session.GetStop().substring(11, 16)
                     + (session.GetLocation().isEmpty() ? "" : "   " + session.GetLocation());
+        }
+        if (type == TYPE.SPEAKER) {
+            SpeakerData speaker = (SpeakerData) data;
+            details = speaker.GetJobTitle() + ", " + speaker.GetCompany();
         }
         return TwoLines(ctx, data.GetTitle(), details);
     }

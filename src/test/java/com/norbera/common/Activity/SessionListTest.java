@@ -155,13 +155,18 @@ public class SessionListTest {
         assertEquals(6, rows(list).size());
     }
 
-    @Test
-    public void creditOnlyWhenTracked() throws Exception {
+    // gives a define of the event's copy a new value, and loads the event again
+    static void setDefine(String name, String value) throws Exception {
         String defines = FilesUtil.getFile("demo", "defines_0.xml");
         String text = new String(Files.readAllBytes(Paths.get(defines)));
-        Files.write(Paths.get(defines), text.replace("\"EP_CREDIT_TRACKING_ENABLED\" value=\"true\"", "\"EP_CREDIT_TRACKING_ENABLED\" value=\"no\"").getBytes());
+        Files.write(Paths.get(defines), text.replaceAll("name=\"" + name + "\" value=\"[^\"]*\"", "name=\"" + name + "\" value=\"" + value + "\"").getBytes());
         App.resetData();
         assertTrue(App.data().init());
+    }
+
+    @Test
+    public void creditOnlyWhenTracked() throws Exception {
+        setDefine("EP_CREDIT_TRACKING_ENABLED", "no");
         SessionTabListActivity list = open(SessionTabListActivity.class, "urn:norbera:all:agenda:list:");
         assertFalse(drawerClick(list, "").contains("credit"));
     }
