@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import com.norbera.common.Activity.AttendeeListActivity;
+import com.norbera.common.Activity.SessionDetailActivity;
 import com.norbera.common.Activity.SessionTabListActivity;
 import com.norbera.common.Activity.SpeakerListActivity;
 import com.norbera.common.Data.MediaData;
@@ -32,7 +33,9 @@ public class NorbeRaLaunchFactory {
             return false;
         }
         Intent intent = null;
-        if (type[0].equals("agenda")) {
+        if (type[0].equals("agenda") && activity[0].equals("id")) {
+            intent = new Intent(ctx, SessionDetailActivity.class);
+        } else if (type[0].equals("agenda")) {
             intent = new Intent(ctx, SessionTabListActivity.class);
         } else if (type[0].equals("speakers") || type[0].equals("members")) {
             intent = new Intent(ctx, type[0].equals("speakers") ? SpeakerListActivity.class : AttendeeListActivity.class);

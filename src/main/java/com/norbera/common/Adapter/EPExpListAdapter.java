@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import com.norbera.common.DataSources.EPFilterDataSource;
+import com.norbera.common.DataSources.EPDataSource;
 import com.norbera.common.Utils.EPUtility;
 import com.norbera.common.View.EPItemViews;
 
@@ -16,9 +16,9 @@ import com.norbera.common.View.EPItemViews;
  */
 public class EPExpListAdapter extends BaseExpandableListAdapter {
     protected Context mContext;
-    protected EPFilterDataSource mDataSource;
+    protected EPDataSource mDataSource;
 
-    public EPExpListAdapter(Context context, EPFilterDataSource dataSource) {
+    public EPExpListAdapter(Context context, EPDataSource dataSource) {
         mContext = context;
         mDataSource = dataSource;
     }
@@ -58,8 +58,16 @@ public class EPExpListAdapter extends BaseExpandableListAdapter {
         return false;
     }
 
+    // The URN that a tap on the row opens, or null
+    public String getChildUrn(int groupPosition, int childPosition) {
+        return mDataSource.getItemUrn(groupPosition, childPosition);
+    }
+
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        if (mDataSource.getGroupTitle(groupPosition).isEmpty()) {
+            return new View(mContext);
+        }
         TextView header = new TextView(mContext);
         header.setText(mDataSource.getGroupTitle(groupPosition));
         header.setTextColor(Color.WHITE);

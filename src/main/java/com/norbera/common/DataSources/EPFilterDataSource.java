@@ -6,7 +6,6 @@ import com.norbera.common.App;
 import com.norbera.common.Data.TableData;
 import com.norbera.common.SelectorSet;
 import com.norbera.common.Table.EPTable;
-import com.norbera.common.View.EPItemViews;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +17,7 @@ import java.util.Map;
  * The rows of a filtered list, in titled groups: the URN's prefilters, one primary filter, one
  * option of the secondary filters, and a search narrow them.
  */
-public abstract class EPFilterDataSource {
+public abstract class EPFilterDataSource extends EPDataSource {
     protected Context mContext;
     // the URN that opened the list
     protected String mUrn;
@@ -74,8 +73,6 @@ public abstract class EPFilterDataSource {
         return new ArrayList<>();
     }
 
-    public abstract EPTable getTable(int groupPosition);
-
     /**
      * Adds the conditions of the prefilters and filters on the table aliased a, with their values
      * in args. Returns the ids the rows must be among, or null.
@@ -86,8 +83,6 @@ public abstract class EPFilterDataSource {
     protected abstract String getGroupKey();
 
     protected abstract String getOrder();
-
-    public abstract EPItemViews.TYPE getItemType(int groupPosition, int childPosition);
 
     // ---- filters
 
@@ -265,22 +260,27 @@ public abstract class EPFilterDataSource {
         }
     }
 
+    @Override
     public int getGroupCount() {
         return groupIds.size();
     }
 
+    @Override
     public int getChildrenCount(int groupPosition) {
         return groupIds.get(groupPosition).size();
     }
 
+    @Override
     public String getGroupTitle(int groupPosition) {
         return groupTitles.get(groupPosition);
     }
 
+    @Override
     public String getId(int groupPosition, int childPosition) {
         return groupIds.get(groupPosition).get(childPosition);
     }
 
+    @Override
     public TableData getTableData(int groupPosition, int childPosition) {
         TableData data = getTable(groupPosition).createDataObject();
         getTable(groupPosition).GetTableData(getId(groupPosition, childPosition), data);

@@ -137,6 +137,11 @@ public class SessionTabDataSource extends EPFilterDataSource {
     }
 
     @Override
+    public String getItemUrn(int groupPosition, int childPosition) {
+        return "urn:norbera:all:agenda:id:" + getId(groupPosition, childPosition);
+    }
+
+    @Override
     protected List<FilterItem> setupSecondaryFilters() {
         return Arrays.asList(new FilterItem("categories", mContext.getString(R.string.filter_categories), 0, FilterItem.Type.SECONDARY));
     }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norbera.common.App;
+import com.norbera.common.IcsManager;
+import com.norbera.common.RemoteScheduleManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -145,5 +147,9 @@ public class EPUtility {
         } catch (UnsupportedEncodingException e) {
             return s;
         }
+    }
+
+    public static RemoteScheduleManager getRemoteScheduleManager(IcsManager.IcsManagerHandler handler, boolean unused) {
+        return new RemoteScheduleManager(handler);
     }
 }

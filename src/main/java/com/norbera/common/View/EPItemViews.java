@@ -7,49 +7,95 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.norbera.common.App;
 import com.norbera.common.Data.AgendaData;
+import com.norbera.common.Data.MediaData;
 import com.norbera.common.Data.SpeakerData;
 import com.norbera.common.Data.TableData;
+import com.norbera.common.MessageInfo;
 import com.norbera.common.Utils.EPUtility;
 
 /**
  * The row views of the lists, one kind per TYPE.
  */
 public class EPItemViews {
-    public enum TYPE { OTHER, SESSION, SPEAKER }
+    public enum TYPE {
+        OTHER, SESSION, SPEAKER, EXHIBITOR, MEDIA, SESSION_PARENT, SESSION_BANNER_SUBSESSION, SESSION_BANNER_TRACK,
+        SESSION_DETAIL_TITLE, SESSION_DETAIL_TIME_LOC, SESSION_DETAIL_HANDOUT, SESSION_DETAIL_DESCRIPTION,
+        DETAIL_AD, DETAIL_COMMENT
+    }
 
     private EPItemViews() {}
 
-    // A title line and, below it, a line of details
+    // The row type of a media row: OTHER for the empty extra row
+    public static TYPE getViewEnum(String table, String id, MediaData media) {
+        return media == null ? TYPE.OTHER : TYPE.MEDIA;
+    }
+
+    private static String times(AgendaData session) {
+        return session.GetStart().substring(11, 16) + " - " + session.GetStop().substring(11, 16);
+    }
+
+    // A title line and, below it, a line of details; types with nothing to show give an empty view
     public static View GetView(Context ctx, TYPE type, TableData data) {
-        String details = "";
-        if (type == TYPE.SESSION) {
-            AgendaData session = (AgendaData) data;
-            details = session.GetStart().substring(11, 16) + " - " + session.GetStop().substring(11, 16)
-                    + (session.GetLocation().isEmpty() ? "" : "   " + session.GetLocation());
+        switch (type) {
+            case SESSION:
+            case SESSION_PARENT:
+                AgendaData session = (AgendaData) data;
+                return TwoLines(ctx, session.GetTitle(), times(session) + (session.GetLocation().isEmpty() ? "" : "   " + session.GetLocation()));
+            case SPEAKER:
+                SpeakerData speaker = (SpeakerData) data;
+                return TwoLines(ctx, speaker.GetName(), speaker.GetJobTitle() + ", " + speaker.GetCompany());
+            case EXHIBITOR:
+                return TwoLines(ctx, data.GetTitle(), data.GetDesc());
+            case MEDIA:
+                return TwoLines(ctx, data.GetTitle(), ((MediaData) data).GetType());
+            case SESSION_DETAIL_TITLE:
+                return TwoLines(ctx, data.GetTitle(), "");
+            case SESSION_DETAIL_TIME_LOC:
+                AgendaData detail = (AgendaData) data;
+                return TwoLines(ctx, detail.GetDate() + "   " + times(detail), detail.GetLocation());
+            case SESSION_DETAIL_DESCRIPTION:
+                return TwoLines(ctx, "", data.GetDesc());
+            case SESSION_BANNER_SUBSESSION:
+                // the parent session of a sub-session
+                AgendaData parent = new AgendaData();
+                App.data().getTable("agenda").GetTableData(((AgendaData) data).GetParentId(), parent);
+                return Banner(ctx, parent.GetTitle());
+            case SESSION_BANNER_TRACK:
+                return Banner(ctx, ((AgendaData) data).GetSessionNum());
+            default:
+                return new View(ctx);
         }
-        if (type == TYPE.SPEAKER) {
-            SpeakerData speaker = (SpeakerData) data;
-            details = speaker.GetJobTitle() + ", " + speaker.GetCompany();
-        }
-        return TwoLines(ctx, data.GetTitle(), details);
+    }
+
+    // The newest comment: its text and its writer
+    public static View Comment(Context ctx, MessageInfo comment) {
+        return TwoLines(ctx, comment.GetMsg(), comment.GetName());
+    }
+
+    private static View Banner(Context ctx, String text) {
+        View banner = TwoLines(ctx, text, "");
+        banner.setBackgroundColor(App.data().defines().BANNER_COLOR);
+        return banner;
     }
 
     static View TwoLines(Context ctx, String title, String details) {
         LinearLayout row = new LinearLayout(ctx);
         row.setOrientation(LinearLayout.VERTICAL);
         row.setPadding(EPUtility.DP(12), EPUtility.DP(8), EPUtility.DP(12), EPUtility.DP(8));
-        TextView titleView = new TextView(ctx);
-        titleView.setText(title);
-        titleView.setTextSize(16);
-        titleView.setTypeface(Typeface.DEFAULT_BOLD);
-        titleView.setTextColor(Color.BLACK);
-        row.addView(titleView);
-        if (!details.isEmpty()) {
-            TextView detailsView = new TextView(ctx);
-            detailsView.setText(details);
-            detailsView.setTextColor(Color.DKGRAY);
-            row.addView(detailsView);
+        String[] lines = {title, details};
+        for (int i = 0; i < lines.length; i++) {
+            if (lines[i] != null && !lines[i].isEmpty()) {
+                TextView text = new TextView(ctx);
+                text.setText(lines[i]);
+                text.setTextColor(i == 0 ? Color.BLACK : Color.DKGRAY);
+                if (i == 0) {
+                    text.setTextSize(16);
+                    text.setTypeface(Typeface.DEFAULT_BOLD);
+                }
+                row.addView(text);
+            }
         }
         return row;
     }
