@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The README's start command: with the event server stand-in up, runs the launcher, lets the
- * splash run its course, follows each screen it opens, then prints the screen reached and saves
- * it as target/screen.png.
+ * splash run its course, follows each screen it opens (then the -Durn=... one, if given), and
+ * prints the screen reached and saves it as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,7 +41,13 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
+        // -Durn=... opens that URN from the screen the start reaches, as a tap there would
+        boolean urnOpened = System.getProperty("urn") == null;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null
+                || !urnOpened && (urnOpened = NorbeRaLaunchFactory.LaunchURN(activity, System.getProperty("urn")))) {
+            if (next == null) {
+                continue;
+            }
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(cls, next).setup().get();
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
