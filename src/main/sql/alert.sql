@@ -6,7 +6,7 @@ CREATE TABLE alert (mediaid TEXT PRIMARY KEY, name TEXT, starttime TEXT, endtime
     metaid1 TEXT, metaid2 TEXT, metaid3 TEXT, device TEXT, usertype TEXT);
 INSERT INTO alert VALUES
  ('1', 'Welcome', '2027-03-10 07:00:00', '2027-03-12 18:00:00', 'Badges are at the front desk.', 'alert', '', '', '', '1', '1', '1565c0', '', '', '', '', '', '', ''),
- ('2', 'Sponsor: Acme Data', '2027-03-10 07:00:00', '2027-03-12 18:00:00', 'Visit booth 1.', 'ad', 'https://acme.example', 'acme_banner', '', '2', '1', 'ffffff', '', '', '', '', '', '', ''),
+ ('2', 'Sponsor: Acme Data', '2027-03-10 07:00:00', '2027-03-12 18:00:00', 'Visit booth 1.', 'ad', 'https://acme.example', 'urn:norbera:all:file:res:acme_banner', '', '2', '1', 'ffffff', '', '', '', '', '', '', ''),
  ('3', 'Programme', '2027-03-10 07:00:00', '2027-03-12 18:00:00', 'The printed programme.', 'pdf', 'programme.pdf', 'programme_banner', '', '3', '1', 'ffffff', '', '', '', '', '', '', ''),
  ('4', 'Keynote replay', '2027-03-10 10:00:00', '2027-03-12 18:00:00', 'Watch the keynote again.', 'youtube', 'https://www.youtube.com/watch?v=keynote', 'video_banner', '', '4', '1', 'ffffff', '', '', '', '', '', '', ''),
  ('5', 'Venue guide', '2027-03-10 07:00:00', '2027-03-12 18:00:00', 'Find your way.', 'int/html', 'urn:norbera:all:maps:index:', 'map_banner', '', '5', '1', 'ffffff', '', '', '', '', '', '', ''),

@@ -34,6 +34,7 @@ public class AppData {
     private final Map<String, EPTable> tables = new HashMap<>();
     private UserProfile userProfile;
     private final DownloadLibraryManager downloadLibraryManager = new DownloadLibraryManager();
+    private final BackgroundMgr backgroundMgr = new BackgroundMgr();
     private Defines defines;
     // the event data version major.minor as major * 100 + minor, e.g. 8.30 is 830
     private int dataVersion;
@@ -48,6 +49,7 @@ public class AppData {
             return false;
         }
         defines = new Defines(manifest.getDefinesXml());
+        backgroundMgr.getAlertDataManager().getAlertDbData().Setup();
         try (InputStream in = FilesUtil.openFileInput(SettingsHelper.getConfid(), "manifest.xml")) {
             NorbeRaElement root = new NorbeRaElement(in);
             dataVersion = Integer.parseInt(root.GetAttribute("major")) * 100 + Integer.parseInt(root.GetAttribute("minor"));
@@ -126,5 +128,17 @@ public class AppData {
     // The AES key of the event's encrypted PDFs: the define EP_PDF_KEY, base64
     public Key encryptionKey() {
         return new SecretKeySpec(Base64.decode(getDefine("EP_PDF_KEY"), Base64.DEFAULT), "AES");
+    }
+
+    public BackgroundMgr getBackgroundMgr() {
+        return backgroundMgr;
+    }
+
+    public String getCurrentConfid() {
+        return SettingsHelper.getConfid();
+    }
+
+    public String getPackageName() {
+        return App.getAppContext().getPackageName();
     }
 }

@@ -1,6 +1,7 @@
 package com.norbera.common;
 
 import com.norbera.common.Utils.FilesUtil;
+import com.norbera.common.Utils.SettingsHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,5 +24,14 @@ public class DownloadLibraryManager {
     // The map images of the event
     public DownloadLibrary getEventImageLibrary(String confId) {
         return getLibrary(confId, "event_images");
+    }
+
+    // The images of the alert banners
+    public DownloadLibrary getImageLibrary(String confId) {
+        return getLibrary(confId, "images");
+    }
+
+    public DownloadLibrary getImageLibrary() {
+        return getImageLibrary(SettingsHelper.getConfid());
     }
 }

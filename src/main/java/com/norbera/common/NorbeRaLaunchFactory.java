@@ -10,6 +10,7 @@ import com.norbera.common.Activity.AttendeeListActivity;
 import com.norbera.common.Activity.SessionDetailActivity;
 import com.norbera.common.Activity.SessionTabListActivity;
 import com.norbera.common.Activity.SpeakerListActivity;
+import com.norbera.common.Data.AlertData;
 import com.norbera.common.Data.MediaData;
 import com.norbera.common.Utils.EPUtility;
 import com.norbera.common.Utils.LogUtil;
@@ -53,6 +54,10 @@ public class NorbeRaLaunchFactory {
             // the index of the maps opens with no URN of its own
             intent = new Intent(ctx, MapEPWeb2Activity.class).putExtra("url", activity[0].equals("index") ? "" : urn);
             intent.putExtra("dataSource", type[0].equals("exhibitors") ? "exhibitors" : "");
+        } else if (type[0].equals("newsfeed")) {
+            intent = new Intent(ctx, NewsFeedActivity.class);
+        } else if (type[0].equals("alert") && activity[0].equals("id") && !values.isEmpty()) {
+            return LaunchAlert(ctx, values.get(0));
         } else if (type[0].equals("overlay")) {
             intent = new Intent(ctx, OverlayActivity.class);
             for (String value : values) {
@@ -77,6 +82,28 @@ public class NorbeRaLaunchFactory {
         intent.putExtra("urn", urn);
         // the screen the start opens is the root: it has no home button
         intent.putExtra("root", ctx instanceof SplashActivity);
+        if (!(ctx instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        ctx.startActivity(intent);
+        return true;
+    }
+
+    /**
+     * Opens the target of an alert: the screen of its URN, its PDF, or its web page; a relative
+     * URL lies on the event server.
+     */
+    private static boolean LaunchAlert(Context ctx, String id) {
+        AlertData alert = new AlertData();
+        if (!App.data().getBackgroundMgr().getAlertDataManager().getAlertDbData().GetAlertTable().GetTableData(id, alert)
+                || alert.GetURL().isEmpty()) {
+            return false;
+        }
+        if (EPUtility.IsURN(alert.GetURL())) {
+            return LaunchURN(ctx, alert.GetURL());
+        }
+        String url = EPUtility.IsHTTP(alert.GetURL()) ? alert.GetURL() : App.data().getDefine("ROOT_DOMAIN") + alert.GetURL();
+        Intent intent = new Intent(ctx, alert.GetType().equals("pdf") ? IntPdfActivity.class : EPWebActivity.class).putExtra("url", url);
         if (!(ctx instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -3,6 +3,7 @@ package com.norbera.common.Data;
 import android.database.Cursor;
 
 import com.norbera.common.App;
+import com.norbera.common.Utils.EPUtility;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,12 +61,7 @@ public abstract class TableData {
 
     // Minutes since midnight of a "yyyy-MM-dd HH:mm:ss" date-time, e.g. 14:30 gives 870; -1 if unreadable
     protected static int TimeSinceMidnight(String dateTime) {
-        try {
-            String time = dateTime.substring(dateTime.indexOf(' ') + 1);
-            return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3, 5));
-        } catch (RuntimeException e) {
-            return -1;
-        }
+        return EPUtility.GetTimeInMinutesFromDateTime(dateTime);
     }
 
     public static boolean AppVersionGreaterThanOrEqualTo810() {

@@ -14,11 +14,16 @@ public class Defines {
     public int BANNER_COLOR;
     // colour of the title header, as Color.parseColor reads it
     public String HEADER_COLOR;
+    // colours of the web pages' background and text
+    public String EP_BACKGROUND_COLOR;
+    public String EP_FOREGROUND_COLOR;
 
     public Defines(DefinesXml definesXml) {
         this.definesXml = definesXml;
         BANNER_COLOR = Color.parseColor(definesXml.getDefine("BANNER_COLOR"));
         HEADER_COLOR = definesXml.getDefine("HEADER_COLOR");
+        EP_BACKGROUND_COLOR = definesXml.getDefine("EP_BACKGROUND_COLOR");
+        EP_FOREGROUND_COLOR = definesXml.getDefine("EP_FOREGROUND_COLOR");
     }
 
     public boolean userMustLogin() {

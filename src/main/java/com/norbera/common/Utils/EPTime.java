@@ -36,4 +36,9 @@ public class EPTime {
         Calendar now = Calendar.getInstance(zone(loc));
         return now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
     }
+
+    // Milliseconds since the epoch
+    public static long GetTimeMs(int loc) {
+        return System.currentTimeMillis();
+    }
 }

@@ -18,7 +18,10 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Static helpers shared by the app.
@@ -151,5 +154,63 @@ public class EPUtility {
 
     public static RemoteScheduleManager getRemoteScheduleManager(IcsManager.IcsManagerHandler handler, boolean unused) {
         return new RemoteScheduleManager(handler);
+    }
+
+    public static boolean IsURN(String s) {
+        return s != null && s.startsWith("urn:");
+    }
+
+    public static boolean IsHTTP(String s) {
+        return s != null && (s.startsWith("http://") || s.startsWith("https://"));
+    }
+
+    // True when urn is urn:norbera:all:<type>:<activity>:<values>; its values go to values
+    public static boolean ParseURN(String urn, String type, String activity, ArrayList<String> values) {
+        String[] t = new String[1];
+        String[] a = new String[1];
+        return ParseURNForTypeAndActivity(urn, t, a, values) && t[0].equals(type) && a[0].equals(activity);
+    }
+
+    // The resource image folder in an icon URL
+    public static String StringByReplacingResourceImgPathHashCode(String icon) {
+        return icon == null ? "" : icon.replace("##RESOURCE_IMG_PATH##", "file:///android_asset/images");
+    }
+
+    // Minutes since midnight of a "yyyy-MM-dd HH:mm:ss" date-time, e.g. 14:30 gives 870; -1 if unreadable
+    public static int GetTimeInMinutesFromDateTime(String dateTime) {
+        try {
+            String time = dateTime.substring(dateTime.indexOf(' ') + 1);
+            return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3, 5));
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    // "yyyy-MM-dd" of a date-time
+    public static String GetDateFromDateTime(String dateTime) {
+        return dateTime.length() < 10 ? dateTime : dateTime.substring(0, 10);
+    }
+
+    // Compares two "yyyy-MM-dd" dates: <0, 0 or >0
+    public static int CompareDate2(String a, String b) {
+        return a.compareTo(b);
+    }
+
+    // The age of a UTC time "yyyy-MM-ddTHH:mm:ssZ": "5m ago", "3h ago" or "2d ago"
+    public static String GetTimeSinceGMTTime(String isoTime) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        try {
+            long seconds = (System.currentTimeMillis() - format.parse(isoTime).getTime()) / 1000;
+            return seconds < 3600 ? seconds / 60 + "m ago" : seconds < 24 * 3600 ? seconds / 3600 + "h ago" : seconds / (24 * 3600) + "d ago";
+        } catch (ParseException e) {
+            return "";
+        }
+    }
+
+    // Text with its HTML entities (&amp; &lt; &gt; &quot; &#39; &nbsp;) decoded
+    public static String unescapeHTML(String s, int unused) {
+        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'")
+                .replace("&nbsp;", " ").replace("&amp;", "&");
     }
 }

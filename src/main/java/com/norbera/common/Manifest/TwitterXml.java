@@ -1,0 +1,40 @@
+package com.norbera.common.Manifest;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * A tweet feed: an Atom document, one entry per tweet (links, published, author name and uri,
+ * content).
+ */
+public class TwitterXml extends NorbeRaXml {
+    public TwitterXml(String dbEventId, String name) {
+        super(dbEventId, name, "feed", Arrays.asList("entry"), false);
+    }
+
+    public boolean parseXmlFile(InputStream in, boolean unused) {
+        try {
+            doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+            return true;
+        } catch (Exception e) {
+            doc = null;
+            return false;
+        }
+    }
+
+    // The first tag element of entry itemIndex, or null
+    public NorbeRaElement GetSubElement(String tag, int listIndex, int itemIndex) {
+        NorbeRaElement entry = GetElement(listIndex, itemIndex);
+        return entry == null ? null : entry.GetSubElement(tag);
+    }
+
+    public void GetSubElements(String tag, int listIndex, int itemIndex, ArrayList<NorbeRaElement> out) {
+        NorbeRaElement entry = GetElement(listIndex, itemIndex);
+        if (entry != null) {
+            entry.GetSubElements(tag, out);
+        }
+    }
+}
