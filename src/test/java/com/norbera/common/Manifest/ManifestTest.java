@@ -104,7 +104,7 @@ public class ManifestTest {
         assertEquals("", App.data().getDefine("NO_SUCH_DEFINE"));
         assertFalse(App.data().defines().userMustLogin());
         LayoutXml layout = App.getManifest().getLayoutXml();
-        assertEquals(5, layout.GetItems().size());
+        assertEquals(6, layout.GetItems().size());
         assertTrue(layout.GetItems().get(0).MatchesUserType("vip"));
         assertFalse(layout.GetItems().get(0).MatchesUserType("spk"));
         assertTrue(layout.GetItems().get(1).MatchesUserType("spk"));
