@@ -11,6 +11,7 @@ import com.norbera.common.Manifest.EPManifest;
 public class App extends Application {
     private static App sInstance;
     private static AppData sData;
+    private static final ManifestManager sManifestManager = new ManifestManager();
 
     @Override
     public void onCreate() {
@@ -37,5 +38,13 @@ public class App extends Application {
 
     public static EPManifest getManifest() {
         return data().getManifest();
+    }
+
+    public static ManifestManager getManifestManager() {
+        return sManifestManager;
+    }
+
+    public static SystemStatusManager getSystemStatusManager() {
+        return SystemStatusManager.getManager();
     }
 }

@@ -30,6 +30,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class AppData {
     private static final String TAG = "AppData";
 
+    // the app version that the event server's manifest asks for, as last read
+    public String lastRemoteAppVersion;
     private EPManifest manifest;
     private final Map<String, EPTable> tables = new HashMap<>();
     private UserProfile userProfile;

@@ -104,4 +104,16 @@ public class DownloadLibrary {
     public void RemoveListener(DownloadLibraryListener listener) {
         listeners.remove(listener);
     }
+
+    public synchronized int TotalFiles() {
+        return items.size();
+    }
+
+    public synchronized int TotalLocalFiles() {
+        int local = 0;
+        for (DownloadLibraryItem item : items.values()) {
+            local += item.Local() ? 1 : 0;
+        }
+        return local;
+    }
 }

@@ -34,4 +34,34 @@ public class DownloadLibraryManager {
     public DownloadLibrary getImageLibrary() {
         return getImageLibrary(SettingsHelper.getConfid());
     }
+
+    // The static images of the event
+    public DownloadLibrary getStaticImageLibrary(String confId) {
+        return getLibrary(confId, "static_images");
+    }
+
+    private DownloadLibrary[] imageLibraries(String confId) {
+        return new DownloadLibrary[] {getImageLibrary(confId), getEventImageLibrary(confId), getStaticImageLibrary(confId)};
+    }
+
+    // The files of the event's image libraries, and those of them downloaded
+    public int totalFiles(String confId) {
+        int total = 0;
+        for (DownloadLibrary library : imageLibraries(confId)) {
+            total += library.TotalFiles();
+        }
+        return total;
+    }
+
+    public int totalLocalFiles(String confId) {
+        int total = 0;
+        for (DownloadLibrary library : imageLibraries(confId)) {
+            total += library.TotalLocalFiles();
+        }
+        return total;
+    }
+
+    public boolean allLibrariesLocal(String confId) {
+        return totalLocalFiles(confId) == totalFiles(confId);
+    }
 }

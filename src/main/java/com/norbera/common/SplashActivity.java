@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.norbera.common.Data.LayoutData;
+import com.norbera.common.Manifest.ManifestUpdateHandler;
 import com.norbera.common.Utils.LogUtil;
 
 /**
@@ -94,10 +95,13 @@ public class SplashActivity extends Activity implements SplashHandler.Interface 
     public void alertNoWifiOnStart() {
     }
 
-    // Syncs the user's profile with the event server in the background
+    // Runs once the data is loaded: syncs the user's profile with the event server in the
+    // background, and starts watching the server for newer builds of the event
     @Override
     public void startSyncUserProfile() {
         new Thread(() -> App.data().getUserProfile().Sync()).start();
+        String confid = App.data().getCurrentConfid();
+        ManifestUpdateHandler.create(confid, App.data().getDefine("ROOT_DOMAIN") + confid + "/manifest.xml").start();
     }
 
     @Override

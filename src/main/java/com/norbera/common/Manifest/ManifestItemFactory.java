@@ -34,6 +34,10 @@ public class ManifestItemFactory {
             item = new DefinesXml(fileName, name);
         } else if (name.equals("layout")) {
             item = new LayoutXml(fileName, name);
+        } else if (name.equals("maps")) {
+            item = new MapsXml(fileName, name);
+        } else if (name.equals("images")) {
+            item = new ImagesXml(fileName, name);
         } else if (name.equals("timeblocks")) {
             item = new TimeBlockXml(null, fileName);
         } else {

@@ -213,4 +213,22 @@ public class EPUtility {
         return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'")
                 .replace("&nbsp;", " ").replace("&amp;", "&");
     }
+
+    /**
+     * Compares two dotted versions, "9.0.0" and "9.1.0": cmp[0] is <0 when local is the older.
+     * False when either cannot be read.
+     */
+    public static boolean CompareAppVersions(String local, String remote, int[] cmp, boolean unused) {
+        try {
+            String[] l = local.split("\\.");
+            String[] r = remote.split("\\.");
+            cmp[0] = 0;
+            for (int i = 0; i < Math.max(l.length, r.length) && cmp[0] == 0; i++) {
+                cmp[0] = Integer.compare(i < l.length ? Integer.parseInt(l[i]) : 0, i < r.length ? Integer.parseInt(r[i]) : 0);
+            }
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
 }

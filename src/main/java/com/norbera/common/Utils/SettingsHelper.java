@@ -37,4 +37,22 @@ public class SettingsHelper {
             NorbeRaLaunchFactory.LaunchURN(activity, urn);
         }
     }
+
+    // Builds below it are not downloaded: it is raised past a build that does not unpack
+    public static int getMinimumManifestForUpdate() {
+        return main().getInt("minimumManifest", 0);
+    }
+
+    public static void setMinimumManifestForUpdate(int build) {
+        main().edit().putInt("minimumManifest", build).commit();
+    }
+
+    // True once the user was asked whether data updates may use cell data
+    public static boolean getPromptedForCellData() {
+        return main().getBoolean("promptedForCellData", false);
+    }
+
+    public static boolean getUpdateOverCellData() {
+        return main().getBoolean("updateOverCellData", false);
+    }
 }
