@@ -13,11 +13,9 @@ import android.widget.TextView;
 
 import com.norbera.common.Utils.EPLocal;
 import com.norbera.common.Utils.FilesUtil;
-import com.norbera.common.Utils.SettingsHelper;
 
 import eventserver.EventServer;
 
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +31,8 @@ public class MapsTest {
 
     @Before
     public void init() throws Exception {
-        server = EventServer.start(0, new File("stubs/server/files"));
-        root = "http://127.0.0.1:" + server.port() + "/";
-        SettingsHelper.setMainSettingString("ROOT_DOMAIN", root);
+        server = TestServer.start("stubs/server/files");
+        root = TestServer.root(server);
         assertTrue(App.data().init());
     }
 

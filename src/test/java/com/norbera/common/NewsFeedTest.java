@@ -14,7 +14,6 @@ import com.norbera.common.Data.AlertData;
 import com.norbera.common.Utils.EPLocal;
 import com.norbera.common.Utils.EPTime;
 import com.norbera.common.Utils.FilesUtil;
-import com.norbera.common.Utils.SettingsHelper;
 import com.norbera.common.XmlData.AlertDbData;
 import com.norbera.common.XmlData.TwitterData;
 
@@ -38,8 +37,7 @@ public class NewsFeedTest {
     private EventServer server;
 
     private void serve(String folder) throws Exception {
-        server = EventServer.start(0, new File(folder));
-        SettingsHelper.setMainSettingString("ROOT_DOMAIN", "http://127.0.0.1:" + server.port() + "/");
+        server = TestServer.start(folder);
         assertTrue(App.data().init());
     }
 
@@ -101,7 +99,7 @@ public class NewsFeedTest {
 
         // a newer alert database replaces the old one and the feed shows it
         Files.copy(Paths.get("stubs/server/files/alert.zip"), files.toPath().resolve("alert.zip"));
-        alerts().Request("http://127.0.0.1:" + server.port() + "/alert.zip");
+        alerts().Request(TestServer.root(server) + "alert.zip");
         for (int i = 0; i < 100 && !"4".equals(App.data().getUserProfile().GetItem("alert", "version", "").GetVal()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norbera.common.Utils.EPLocal;
-import com.norbera.common.Utils.SettingsHelper;
 import com.radaee.reader.PDFReader;
 
 import eventserver.EventServer;
@@ -38,9 +37,8 @@ public class PdfTest {
 
     @Before
     public void init() throws Exception {
-        server = EventServer.start(0, new File("stubs/server/files"));
-        root = "http://127.0.0.1:" + server.port() + "/";
-        SettingsHelper.setMainSettingString("ROOT_DOMAIN", root);
+        server = TestServer.start("stubs/server/files");
+        root = TestServer.root(server);
         assertTrue(App.data().init());
     }
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.norbera.common.Utils.SettingsHelper;
 
 import eventserver.EventServer;
 
@@ -36,8 +35,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        EventServer server = EventServer.start(0, new File("stubs/server/files"));
-        SettingsHelper.setMainSettingString("ROOT_DOMAIN", "http://127.0.0.1:" + server.port() + "/");
+        EventServer server = TestServer.start("stubs/server/files");
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         Intent next;

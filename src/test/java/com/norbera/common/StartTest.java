@@ -35,8 +35,7 @@ public class StartTest {
 
     @Before
     public void serve() throws Exception {
-        server = EventServer.start(0, new File("stubs/server/files"));
-        SettingsHelper.setMainSettingString("ROOT_DOMAIN", "http://127.0.0.1:" + server.port() + "/");
+        server = TestServer.start("stubs/server/files");
     }
 
     @After

@@ -11,7 +11,6 @@ import com.norbera.common.Utils.SettingsHelper;
 
 import eventserver.EventServer;
 
-import java.io.File;
 import java.io.FileWriter;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -34,8 +33,7 @@ public class UserProfileTest {
 
     @Before
     public void init() throws Exception {
-        server = EventServer.start(0, new File("stubs/server/files"));
-        SettingsHelper.setMainSettingString("ROOT_DOMAIN", "http://127.0.0.1:" + server.port() + "/");
+        server = TestServer.start("stubs/server/files");
         assertTrue(App.data().init());
     }
 

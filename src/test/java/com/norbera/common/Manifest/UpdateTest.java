@@ -13,12 +13,12 @@ import android.provider.Settings;
 import com.norbera.common.App;
 import com.norbera.common.SystemStatusManager;
 import com.norbera.common.SystemStatusMessage;
+import com.norbera.common.TestServer;
 import com.norbera.common.Utils.FilesUtil;
 import com.norbera.common.Utils.SettingsHelper;
 
 import eventserver.EventServer;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -62,9 +62,8 @@ public class UpdateTest {
         }
         Path manifest = files.resolve("demo/manifest.xml");
         Files.write(manifest, new String(Files.readAllBytes(manifest)).replace(from, to).getBytes());
-        server = EventServer.start(0, files.toFile());
-        root = "http://127.0.0.1:" + server.port() + "/";
-        SettingsHelper.setMainSettingString("ROOT_DOMAIN", root);
+        server = TestServer.start(files.toString());
+        root = TestServer.root(server);
         assertTrue(App.data().init());
         EventBus.getDefault().register(this);
         // Robolectric's device is on cell data; these runs are on Wi-Fi
