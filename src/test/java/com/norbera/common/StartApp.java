@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 
@@ -15,6 +16,8 @@ import eventserver.EventServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -23,11 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The README's start command: with the event server stand-in up, runs the launcher, lets the
  * splash run its course, follows each screen it opens (then the -Durn=... one, if given), and
- * prints the screen reached and saves it as target/screen.png.
+ * prints the screen reached and saves it as target/screen.png (and a web page it shows as
+ * target/screen.html).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +64,7 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         ShadowLooper.idleMainLooper();
         printTexts(root);
+        savePage(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screen.png");
@@ -66,6 +72,21 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png.getAbsolutePath());
+    }
+
+    // A web view does not render here: its page is saved as target/screen.html to open in a browser
+    private static void savePage(View view) throws Exception {
+        if (view instanceof WebView) {
+            ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            String page = data != null ? data.data.replace("<head>", "<head><base href=\"" + data.baseUrl + "\">")
+                    : "<meta http-equiv=\"refresh\" content=\"0; url=" + shadowOf((WebView) view).getLastLoadedUrl() + "\">";
+            Files.write(Paths.get("target/screen.html"), page.replace("file:///android_asset/", new File("src/main/assets").getAbsoluteFile().toURI().toString()).getBytes());
+            System.out.println("Saved target/screen.html");
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                savePage(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static void printTexts(View view) {
