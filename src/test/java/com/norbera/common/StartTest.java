@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.norbera.common.Activity.SessionListTest;
 import com.norbera.common.Activity.SessionTabListActivity;
 
 import com.norbera.common.Manifest.ManifestParser;
@@ -61,6 +62,15 @@ public class StartTest {
         assertEquals(SessionTabListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("urn:norbera:all:agenda:list:", next.getStringExtra("urn"));
         assertTrue(next.getBooleanExtra("root", false));
+    }
+
+    @Test
+    public void anEventThatAsksForALoginOpensTheLoginPage() throws Exception {
+        start();
+        SessionListTest.setDefine("EP_USER_MUST_LOGIN", "true");
+        Intent next = shadowOf(start()).getNextStartedActivity();
+        assertEquals(EPWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("urn:norbera:all:webview:link:login_login.html", next.getStringExtra("url"));
     }
 
     @Test

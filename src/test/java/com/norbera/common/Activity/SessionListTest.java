@@ -156,7 +156,7 @@ public class SessionListTest {
     }
 
     // gives a define of the event's copy a new value, and loads the event again
-    static void setDefine(String name, String value) throws Exception {
+    public static void setDefine(String name, String value) throws Exception {
         String defines = FilesUtil.getFile("demo", "defines_0.xml");
         String text = new String(Files.readAllBytes(Paths.get(defines)));
         Files.write(Paths.get(defines), text.replaceAll("name=\"" + name + "\" value=\"[^\"]*\"", "name=\"" + name + "\" value=\"" + value + "\"").getBytes());
