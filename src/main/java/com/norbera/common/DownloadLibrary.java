@@ -4,13 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.norbera.common.Utils.FilesUtil;
 import com.norbera.common.Utils.LogUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -70,18 +66,9 @@ public class DownloadLibrary {
     }
 
     private void download(String url) {
-        InputStream[] in = new InputStream[1];
-        NetworkStream net = new NetworkStream();
-        if (net.ReadStreamFromNetwork(url, in) != 0) {
-            LogUtil.e(TAG, "Download failed: " + url);
-            return;
-        }
         File part = new File(folder, fileOf(url).getName() + ".part");
-        try (InputStream stream = in[0]) {
-            folder.mkdirs();
-            FilesUtil.copyStream(stream, new FileOutputStream(part));
-        } catch (IOException e) {
-            LogUtil.e(TAG, "Download failed: " + url + ": " + e.getLocalizedMessage());
+        if (new NetworkStream().ReadToFile(url, part) != 0) {
+            LogUtil.e(TAG, "Download failed: " + url);
             return;
         }
         part.renameTo(fileOf(url));

@@ -2,8 +2,11 @@ package com.norbera.common;
 
 import android.util.Base64;
 
+import com.norbera.common.Utils.FilesUtil;
 import com.norbera.common.Utils.LogUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -42,6 +45,23 @@ public class NetworkStream {
             return 0;
         } catch (IOException e) {
             LogUtil.e("NetworkStream", "ReadStreamFromNetwork(" + url + "): " + e.getLocalizedMessage());
+            return -1;
+        }
+    }
+
+    // Writes what url holds to file; the status as ReadStreamFromNetwork gives it, -1 when the file cannot be written
+    public int ReadToFile(String url, File file) {
+        InputStream[] in = new InputStream[1];
+        int status = ReadStreamFromNetwork(url, in);
+        if (status != 0) {
+            return status;
+        }
+        try (InputStream stream = in[0]) {
+            file.getParentFile().mkdirs();
+            FilesUtil.copyStream(stream, new FileOutputStream(file));
+            return 0;
+        } catch (IOException e) {
+            LogUtil.e("NetworkStream", "ReadToFile(" + url + "): " + e.getLocalizedMessage());
             return -1;
         }
     }

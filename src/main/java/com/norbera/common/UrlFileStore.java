@@ -4,13 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.norbera.common.Utils.FilesUtil;
-import com.norbera.common.Utils.LogUtil;
 import com.norbera.common.Utils.SettingsHelper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Downloads a URL into a folder (the current event's, unless one is given) in the background, as
@@ -46,18 +42,7 @@ public class UrlFileStore {
         new Thread(() -> {
             NetworkStream net = new NetworkStream();
             net.SetAuthentication(user, password);
-            InputStream[] in = new InputStream[1];
-            int status = net.ReadStreamFromNetwork(url, in);
-            if (status == 0) {
-                try (InputStream stream = in[0]) {
-                    new File(dir).mkdirs();
-                    FilesUtil.copyStream(stream, new FileOutputStream(dir + name));
-                } catch (IOException e) {
-                    LogUtil.e("UrlFileStore", "loadData(" + url + "): " + e.getLocalizedMessage());
-                    status = -1;
-                }
-            }
-            int result = status;
+            int result = net.ReadToFile(url, new File(dir + name));
             if (handler != null) {
                 new Handler(Looper.getMainLooper()).post(() -> {
                     if (result == 0) {

@@ -72,10 +72,21 @@ public class NorbeRaXml extends ManifestItem {
         try (InputStream in = mFileName.startsWith("./")
                 ? App.getAppContext().getAssets().open("data/" + mFileName.substring(2))
                 : new FileInputStream(GetPath())) {
+            return parseXmlFile(in, false);
+        } catch (IOException e) {
+            LogUtil.e(TAG, "Open(" + mFileName + "): " + e.getLocalizedMessage());
+            doc = null;
+            return false;
+        }
+    }
+
+    // Reads the document from the stream; false when it is no XML
+    public boolean parseXmlFile(InputStream in, boolean unused) {
+        try {
             doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
             return true;
         } catch (Exception e) {
-            LogUtil.e(TAG, "Open(" + mFileName + "): " + e.getLocalizedMessage());
+            LogUtil.e(TAG, "parseXmlFile(" + mFileName + "): " + e.getLocalizedMessage());
             doc = null;
             return false;
         }

@@ -1,10 +1,7 @@
 package com.norbera.common.Manifest;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * A tweet feed: an Atom document, one entry per tweet (links, published, author name and uri,
@@ -13,16 +10,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class TwitterXml extends NorbeRaXml {
     public TwitterXml(String dbEventId, String name) {
         super(dbEventId, name, "feed", Arrays.asList("entry"), false);
-    }
-
-    public boolean parseXmlFile(InputStream in, boolean unused) {
-        try {
-            doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
-            return true;
-        } catch (Exception e) {
-            doc = null;
-            return false;
-        }
     }
 
     // The first tag element of entry itemIndex, or null
