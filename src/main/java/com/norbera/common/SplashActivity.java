@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.norbera.common.Data.LayoutData;
+import com.norbera.common.Data.UserProfileItem;
 import com.norbera.common.Manifest.ManifestUpdateHandler;
 import com.norbera.common.Utils.LogUtil;
 
@@ -38,15 +39,14 @@ public class SplashActivity extends Activity implements SplashHandler.Interface 
         return this;
     }
 
-    // Opens the first layout item that matches the user's type
+    // Opens the first layout item that matches the user's type and names a screen
     @Override
     public void continueToNextActivity() {
+        UserProfileItem type = App.data().getUserProfile().GetItem("user", "profile", "type");
         for (LayoutData item : App.getManifest().getLayoutXml().GetItems()) {
-            if (item.MatchesUserType("")) {
-                LogUtil.i(TAG, "Opening " + item.Get("url"));
-                if (NorbeRaLaunchFactory.LaunchURN(this, item.Get("url"))) {
-                    finish();
-                }
+            if (item.MatchesUserType(type == null ? "" : type.GetVal()) && NorbeRaLaunchFactory.LaunchURN(this, item.Get("url"))) {
+                LogUtil.i(TAG, "Opened " + item.Get("url"));
+                finish();
                 return;
             }
         }

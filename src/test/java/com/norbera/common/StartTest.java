@@ -19,6 +19,9 @@ import eventserver.EventServer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -62,6 +65,16 @@ public class StartTest {
         assertEquals(SessionTabListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("urn:norbera:all:agenda:list:", next.getStringExtra("urn"));
         assertTrue(next.getBooleanExtra("root", false));
+    }
+
+    @Test
+    public void aVipOpensTheVipItemAndAnItemThatOpensNothingHandsOnToTheNext() throws Exception {
+        start();
+        App.data().getUserProfile().AddWithSystem("user", "profile", "type", "vip");
+        assertEquals(MapEPWeb2Activity.class.getName(), shadowOf(start()).getNextStartedActivity().getComponent().getClassName());
+        Path layout = Paths.get(FilesUtil.getFile("demo", "layout_0.xml"));
+        Files.write(layout, new String(Files.readAllBytes(layout)).replace("urn:norbera:all:maps:location:4", "urn:norbera:all:custom:vip:").getBytes());
+        assertEquals(SessionTabListActivity.class.getName(), shadowOf(start()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

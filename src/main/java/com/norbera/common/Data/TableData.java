@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * One row of an event table. Rows loaded by column name keep their values in tableMap, and their
- * comma-separated list columns in tableListMap.
+ * comma-separated list columns there as text and in tableListMap as lists.
  */
 public abstract class TableData {
     protected Map<String, String> tableMap = new HashMap<>();
@@ -44,6 +44,7 @@ public abstract class TableData {
         for (String name : listVals) {
             int idx = cur.getColumnIndex(name);
             if (idx >= 0) {
+                tableMap.put(name, cur.getString(idx));
                 tableListMap.put(name, new TableDataListItem(cur.getString(idx)));
             }
         }

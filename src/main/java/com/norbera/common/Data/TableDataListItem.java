@@ -21,7 +21,8 @@ public class TableDataListItem {
 
     public int GetNum() { return items.size(); }
 
-    public String Get(int index) { return items.get(index); }
+    // The item at index, "" past the end
+    public String Get(int index) { return index < items.size() ? items.get(index) : ""; }
 
     // The whole list, comma-separated: "4,9"
     public String Get() { return String.join(",", items); }

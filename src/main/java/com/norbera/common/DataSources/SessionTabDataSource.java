@@ -150,7 +150,7 @@ public class SessionTabDataSource extends EPFilterDataSource {
     @Override
     public List<FilterItem> getSecondaryOptions(FilterItem group) {
         List<FilterItem> options = new ArrayList<>();
-        try (Cursor cur = App.getManifest().getDatabase().Query("SELECT * FROM categories ORDER BY position")) {
+        try (Cursor cur = App.getManifest().getDatabase().Query("SELECT * FROM categories ORDER BY CAST(position AS INTEGER)")) {
             while (cur.moveToNext()) {
                 CategoriesData category = new CategoriesData();
                 if (category.Init(cur)) {

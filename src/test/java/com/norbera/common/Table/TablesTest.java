@@ -89,6 +89,7 @@ public class TablesTest {
         assertEquals("Closing Panel", session.GetTitleLocation());
         assertEquals(840, session.GetStartInt());
         assertEquals("1,3,4", session.GetSpeaker());
+        assertEquals("", session.GetSpeaker(5));
         assertEquals(0, session.GetNumMedia());
         assertFalse(agenda.GetTableData("99", session));
     }
@@ -154,6 +155,7 @@ public class TablesTest {
         App.data().getTable("media").GetTableData("2", media);
         assertEquals(1280, media.GetWidth());
         assertEquals(720, media.GetHeight());
+        assertEquals("1,2", media.GetMetaId1());
         media = new MediaData();
         App.data().getTable("media").GetTableData("3", media);
         assertEquals(0, media.GetWidth());
