@@ -1,5 +1,7 @@
 package com.norbera.common;
 
+import android.content.Intent;
+
 /**
  * The calendar export of a session.
  */
@@ -7,7 +9,7 @@ public class IcsManager {
     // The screen whose session goes to the calendar
     public interface IcsManagerHandler {
         String IcsSessionId();
-        // the .ics file now holds the session
-        void IcsWritten(String path);
+        // hands the session's calendar insert to a calendar app
+        void IcsReady(Intent intent);
     }
 }

@@ -662,6 +662,7 @@ public abstract class EPListActivity extends EPFilterDrawerActivity
 			mFilterListAdapter.notifyDataSetChanged();
 		}
 		mExpListAdapter.notifyDataSetChanged();
+		expandAll();
 		updateFilterButton();
 
 		if (mActionBar != null) {

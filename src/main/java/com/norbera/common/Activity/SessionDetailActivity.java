@@ -1,6 +1,8 @@
 package com.norbera.common.Activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import com.norbera.common.IcsManager;
 import com.norbera.common.R;
 import com.norbera.common.Utils.EPLocal;
 import com.norbera.common.Utils.EPUtility;
+import com.norbera.common.Utils.LogUtil;
 import com.norbera.common.View.EPExpListView;
 import com.norbera.common.View.EPItemViews;
 
@@ -77,8 +80,14 @@ public class SessionDetailActivity extends Activity implements IcsManager.IcsMan
         return mTid;
     }
 
+    // The toast shows only once a calendar app took the session
     @Override
-    public void IcsWritten(String path) {
-        Toast.makeText(this, R.string.added_to_calendar, Toast.LENGTH_SHORT).show();
+    public void IcsReady(Intent intent) {
+        try {
+            startActivity(intent);
+            Toast.makeText(this, R.string.added_to_calendar, Toast.LENGTH_SHORT).show();
+        } catch (ActivityNotFoundException e) {
+            LogUtil.w("SessionDetailActivity", "No calendar app: " + e.getLocalizedMessage());
+        }
     }
 }

@@ -54,7 +54,7 @@ public class SpeakerDataSource extends EPFilterDataSource {
 
     @Override
     protected String getOrder() {
-        return "a.last, a.first";
+        return "upper(a.last), upper(a.first)";
     }
 
     @Override

@@ -29,7 +29,6 @@ public class DefinesActionBarView extends DefinesView {
     }
 
     private final DefinesActionBarViewHandler handler;
-    private boolean bHidden = false;
     private ImageView icon;
     private TextView text;
     private TextView centerText;
@@ -67,14 +66,16 @@ public class DefinesActionBarView extends DefinesView {
         if (mView == null) {
             return;
         }
-        mView.setVisibility(bHidden || handler.isActionBarHidden() ? View.GONE : View.VISIBLE);
+        mView.setVisibility(handler.isActionBarHidden() ? View.GONE : View.VISIBLE);
         icon.setImageResource(FilesUtil.getDrawableResource(handler.getActionBarIcon()));
         text.setText(handler.getActionBarTitleText() + handler.getActionBarText());
         centerText.setText(handler.getActionBarCenterText());
     }
 
+    // Hides or shows the bar until the next update reads the handler again
     public void SetHidden(boolean hidden) {
-        bHidden = hidden;
-        UpdateActionBar();
+        if (mView != null) {
+            mView.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        }
     }
 }

@@ -51,8 +51,12 @@ public class AgendaTable extends EPTable {
         epDatabase.GetList(sql.toString(), out, true);
     }
 
-    // Loads the selected sub-sessions of parentId, ordered by ordering, into the list's slots
+    // Loads the selected sub-sessions of parentId, ordered by ordering, into the list's slots; a
+    // session that is not there (a null id) has none
     public int GetSubSessionList(String parentId, String ordering, ArrayList<TableData> list, boolean unused) {
+        if (parentId == null) {
+            return 0;
+        }
         ArrayList<String> args = new ArrayList<>();
         args.add(parentId);
         StringBuilder sql = new StringBuilder("SELECT a.* FROM " + tables.get(0) + " a WHERE a.parent = ?");

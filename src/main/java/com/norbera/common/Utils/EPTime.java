@@ -20,7 +20,7 @@ public class EPTime {
 
     private EPTime() {}
 
-    private static TimeZone zone(int loc) {
+    public static TimeZone zone(int loc) {
         String conf = App.data().getDefine("EP_TIME_ZONE");
         return loc == LOC_UTC ? TimeZone.getTimeZone("UTC") : conf.isEmpty() ? TimeZone.getDefault() : TimeZone.getTimeZone(conf);
     }

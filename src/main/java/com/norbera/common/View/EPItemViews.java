@@ -3,6 +3,7 @@ package com.norbera.common.View;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,6 +15,10 @@ import com.norbera.common.Data.SpeakerData;
 import com.norbera.common.Data.TableData;
 import com.norbera.common.MessageInfo;
 import com.norbera.common.Utils.EPUtility;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The row views of the lists, one kind per TYPE.
@@ -36,16 +41,20 @@ public class EPItemViews {
         return session.GetStart().substring(11, 16) + " - " + session.GetStop().substring(11, 16);
     }
 
-    // A title line and, below it, a line of details; types with nothing to show give an empty view
+    // A title line and, below it, a line of details; types with nothing to show, and a row that is
+    // not there (null), give an empty view
     public static View GetView(Context ctx, TYPE type, TableData data) {
-        switch (type) {
+        switch (data == null ? TYPE.OTHER : type) {
             case SESSION:
             case SESSION_PARENT:
                 AgendaData session = (AgendaData) data;
-                return TwoLines(ctx, session.GetTitle(), times(session) + (session.GetLocation().isEmpty() ? "" : "   " + session.GetLocation()));
+                return TwoLines(ctx, session.GetTitle(), times(session) + (TextUtils.isEmpty(session.GetLocation()) ? "" : "   " + session.GetLocation()));
             case SPEAKER:
                 SpeakerData speaker = (SpeakerData) data;
-                return TwoLines(ctx, speaker.GetName(), speaker.GetJobTitle() + ", " + speaker.GetCompany());
+                // the job title and the company that are there
+                List<String> parts = new ArrayList<>(Arrays.asList(speaker.GetJobTitle(), speaker.GetCompany()));
+                parts.removeIf(TextUtils::isEmpty);
+                return TwoLines(ctx, speaker.GetName(), TextUtils.join(", ", parts));
             case EXHIBITOR:
                 return TwoLines(ctx, data.GetTitle(), data.GetDesc());
             case MEDIA:

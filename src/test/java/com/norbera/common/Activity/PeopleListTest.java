@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.norbera.common.EPWebActivity;
 import com.norbera.common.R;
 import com.norbera.common.UserProfileActivity;
 import com.norbera.common.Utils.EPLocal;
+import com.norbera.common.Utils.FilesUtil;
 
 import java.util.Arrays;
 
@@ -43,12 +45,23 @@ public class PeopleListTest {
         App.data().getUserProfile().Add("privt", "speakers", "like", "2", "");
         SpeakerListActivity list = open(SpeakerListActivity.class, "urn:norbera:all:speakers:list:");
         assertEquals(Arrays.asList("3", "2", "1", "4"), rows(list));
+        // a lower-case last name sorts in its letter's group, and shows only the parts that are there
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(FilesUtil.getFile("demo", "event_1.jet"), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("INSERT INTO speakers (personid, first, last, name, company) VALUES ('5', 'Eli', 'de Souza', 'Eli de Souza', 'Initech')");
+        db.close();
+        list = open(SpeakerListActivity.class, "urn:norbera:all:speakers:list:");
+        ViewGroup first = (ViewGroup) list.mExpListView.getExpandableListAdapter().getChildView(0, 0, false, null, list.mExpListView);
+        assertEquals("Initech", ((TextView) first.getChildAt(1)).getText().toString());
         search(list, "Acme");
         assertEquals(Arrays.asList("3", "1"), rows(list));
         ((ViewGroup) list.findViewById(R.id.placeholder_search_bar)).getChildAt(1).performClick();
         drawerClick(list, "like");
         assertEquals(Arrays.asList("2"), rows(list));
+        // the action bar clears the filter, and shows again for the next one
+        View actionBar = list.findViewById(R.id.placeholder_action_bar);
+        actionBar.performClick();
         drawerClick(list, "note");
+        assertEquals(View.VISIBLE, actionBar.getVisibility());
         assertEquals(EPLocal.getString(236), dialogMessage());
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.CalendarContract;
 
 import com.norbera.common.App;
 import com.norbera.common.Data.TableData;
@@ -68,16 +69,14 @@ public class SessionDetailTest {
         assertEquals(Arrays.asList("1", "2", ""), ids(shown.mDataSource, Region.MediaRegion));
         assertEquals(Arrays.asList("1"), ids(shown.mDataSource, Region.DescriptionRegion));
 
-        // add to calendar
+        // add to calendar: the session goes to the calendar app
         shown.getWindow().getDecorView().findViewWithTag("calendar").performClick();
+        Intent calendar = shadowOf(shown).getNextStartedActivity();
+        assertEquals("Opening Keynote", calendar.getStringExtra(CalendarContract.Events.TITLE));
+        assertEquals(3600000, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0) - calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         assertEquals(shown.getString(R.string.added_to_calendar), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void theCalendarFileHoldsTheSession() throws Exception {
-        detail("urn:norbera:all:agenda:id:1").runICS();
-        String ics = new String(Files.readAllBytes(Paths.get(FilesUtil.getFile("demo", "session_1.ics"))));
-        assertTrue(ics.contains("DTSTART:20270310T090000\r\nDTEND:20270310T100000\r\nSUMMARY:Opening Keynote\r\nLOCATION:Main Hall\r\n"));
+        // a stale link to a session that is not there opens a screen without its rows
+        assertTrue(ids(detail("urn:norbera:all:agenda:id:999"), Region.SubsessionRegion).isEmpty());
     }
 
     @Test

@@ -115,6 +115,10 @@ public class SessionListTest {
         assertEquals(Arrays.asList("1", "2", "3", "4", "9", "5"), rows(list));
         ((ViewGroup) list.getTabBar()).getChildAt(3).performClick();
         assertEquals(Arrays.asList("6", "7"), rows(list));
+        // back on Wed 10, every group shows its sessions
+        ((ViewGroup) list.getTabBar()).getChildAt(2).performClick();
+        assertTrue(list.mExpListView.isGroupExpanded(3));
+        ((ViewGroup) list.getTabBar()).getChildAt(3).performClick();
 
         search(list, "Workshop");
         assertEquals(Arrays.asList("6"), rows(list));
