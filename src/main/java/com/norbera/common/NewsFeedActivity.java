@@ -23,6 +23,9 @@ public class NewsFeedActivity extends EPWebActivity implements TwitterData.Twitt
 
     private TwitterData twitterData;
     private AlertDbData alertDbData;
+    // the alerts' part of the page: built, which counts its alerts as viewed, once on opening and
+    // once on each change of the alerts
+    private String alertsHtml;
 
     @Override
     protected boolean BuildActivityAfterViewsCreated() {
@@ -41,8 +44,10 @@ public class NewsFeedActivity extends EPWebActivity implements TwitterData.Twitt
     // Shows the alerts and the tweets as they are now
     private void Show() {
         int tweets = twitterData.GetNumTwitterItems();
-        String html = "<html><head><meta charset=\"utf-8\">" + STYLE + "</head><body>"
-                + alertDbData.GetAlertBannersAsHtmlFragment(null) + alertDbData.GetAlertItemsAsHtmlFragment()
+        if (alertsHtml == null) {
+            alertsHtml = alertDbData.GetAlertBannersAsHtmlFragment(null) + alertDbData.GetAlertItemsAsHtmlFragment();
+        }
+        String html = "<html><head><meta charset=\"utf-8\">" + STYLE + "</head><body>" + alertsHtml
                 + (tweets > 0 ? twitterData.GetTwitterItemsAsHtml(false, 0, tweets) : twitterData.GetTwitterNoItemsFoundAsHtml())
                 + "</body></html>";
         epWebView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
@@ -61,7 +66,10 @@ public class NewsFeedActivity extends EPWebActivity implements TwitterData.Twitt
     // The alerts changed
     @Override
     public void update(Observable observable, Object data) {
-        runOnUiThread(this::Show);
+        runOnUiThread(() -> {
+            alertsHtml = null;
+            Show();
+        });
     }
 
     @Override

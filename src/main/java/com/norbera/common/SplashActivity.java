@@ -1,9 +1,13 @@
 package com.norbera.common;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -16,11 +20,13 @@ import com.norbera.common.Utils.LogUtil;
  * The launcher: shows the splash and the logo while SplashHandler loads the event, then opens the
  * event's first layout item.
  */
-public class SplashActivity extends Activity implements SplashHandler.Interface {
+public class SplashActivity extends Activity implements SplashHandler.Interface, ActivityCompat.OnRequestPermissionsResultCallback {
     private static final String TAG = "SplashActivity";
     private static final String URN_LOGIN = "urn:norbera:all:webview:link:login_login.html";
 
     private SplashHandler mHandler;
+    // the splash's step after the permission request
+    private int mNextMessage;
     private TextView mView;
 
     @Override
@@ -31,6 +37,7 @@ public class SplashActivity extends Activity implements SplashHandler.Interface 
         mView.setTextSize(28);
         setContentView(mView);
         mHandler = new SplashHandler(this);
+        mHandler.setAcquirePermissions(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED);
         mHandler.startSplash();
     }
 
@@ -85,10 +92,17 @@ public class SplashActivity extends Activity implements SplashHandler.Interface 
         NorbeRaLaunchFactory.LaunchURN(this, URN_LOGIN);
     }
 
-    // The app needs no run-time permission: go on with the next step
+    // Asks for the location that location-bound alerts need; the next step follows the answer
     @Override
     public void acquirePermissions(int nextMessage, long timeOrDelay) {
-        mHandler.sendMessageDelayed(Message.obtain(mHandler, nextMessage), Math.max(0, timeOrDelay));
+        mNextMessage = nextMessage;
+        ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+    }
+
+    // The user answered, either way: go on with the next step
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        mHandler.sendMessage(Message.obtain(mHandler, mNextMessage));
     }
 
     @Override

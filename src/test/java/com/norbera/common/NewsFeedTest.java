@@ -2,13 +2,16 @@ package com.norbera.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.norbera.common.Data.AlertData;
 import com.norbera.common.Utils.EPLocal;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +75,16 @@ public class NewsFeedTest {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(FilesUtil.getFile("demo", "alert.jet"), null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL("UPDATE alert SET starttime = ?, endtime = ? WHERE mediaid <> '10'", new Object[] {today + " 00:00:00", today + " 23:59:59"});
         db.execSQL("UPDATE alert SET starttime = ?, endtime = ? WHERE mediaid = '10'", new Object[] {today + " 23:59:59", today + " 23:59:59"});
+        // the welcome shows within 500 m of the venue, where the device is
+        db.execSQL("UPDATE alert SET mediaicon = 'urn:norbera:all:location:51.5:-0.12,500' WHERE mediaid = '1'");
         db.close();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.501);
+        here.setLongitude(-0.12);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         assertTrue(alerts().Setup());
 
         NewsFeedActivity feed = open();
@@ -84,7 +97,6 @@ public class NewsFeedTest {
         assertFalse(page.contains("VIP breakfast"));
         assertFalse(page.contains("iOS update"));
         assertFalse(page.contains("Closing party"));
-        assertNotNull(App.data().getUserProfile().GetItem("alert", "viewed", "1"));
 
         // the tweets arrive from the server
         for (int i = 0; i < 100 && !page(feed).contains("Acme Data"); i++) {
@@ -96,6 +108,10 @@ public class NewsFeedTest {
         assertTrue(page.contains("<a href=\"https://social.example/acme\"><img src=\"https://social.example/acme/avatar.png\""));
         assertTrue(page.matches("(?s).*<div class=\"time\"> \n\\d+d ago</div>.*"));
         assertFalse(page.contains("Anonymous"));
+        // each opening counts each shown alert once
+        assertEquals("1", App.data().getUserProfile().GetItem("alert", "viewed", "1").GetVal());
+        open();
+        assertEquals("2", App.data().getUserProfile().GetItem("alert", "viewed", "1").GetVal());
 
         // a newer alert database replaces the old one and the feed shows it
         Files.copy(Paths.get("stubs/server/files/alert.zip"), files.toPath().resolve("alert.zip"));

@@ -50,6 +50,7 @@ public class StartTest {
     private SplashActivity start() {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        StartApp.allow(activity);
         return activity;
     }
 

@@ -46,6 +46,8 @@ public class SessionTabListActivity extends EPListActivity implements AgendaTabB
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The schedule is viewed: the active ad banners count as viewed
+		App.data().getBackgroundMgr().getAlertDataManager().getAlertDbData().IncrementAlertBannersViewed();
 
 		// Show a one-time informational overlay once the user has scheduled sessions
 		UserProfile profile = App.data().getUserProfile();
