@@ -11,13 +11,17 @@ import com.norbera.common.Manifest.EPManifest;
 public class App extends Application {
     private static App sInstance;
     private static AppData sData;
-    private static final ManifestManager sManifestManager = new ManifestManager();
+    private static ManifestManager sManifestManager = new ManifestManager();
 
+    // The process starts with its own update state, and with the status manager, which turns
+    // update events into status messages from then on
     @Override
     public void onCreate() {
         super.onCreate();
         sInstance = this;
         sData = null;
+        sManifestManager = new ManifestManager();
+        getSystemStatusManager();
     }
 
     public static Context getAppContext() {

@@ -1,6 +1,7 @@
 package com.norbera.common;
 
 import com.norbera.common.Manifest.ManifestDownload;
+import com.norbera.common.Manifest.ManifestUpdateHandler;
 import com.norbera.common.Utils.LogUtil;
 
 import java.util.HashMap;
@@ -115,6 +116,17 @@ public class SystemStatusManager {
             message = message.concat(": " + mde.percent + "%");
         }
         addMessage(new SystemStatusMessage("manifest", message, 5, SystemStatusMessage.COLOR_GREEN, SystemStatusMessage.ICON_DOWNLOAD));
+    }
+
+
+    /**
+     * handleManifestUpdateEvent()
+     *
+     * A finished data update replaces the download's message: a tap restarts into the new build.
+     */
+    @Subscribe
+    public void handleManifestUpdateEvent(ManifestUpdateHandler.ManifestUpdateEvent mue) {
+        addMessage(new SystemStatusMessage("manifest", SystemStatusMessage.MESSAGE_UPDATE_AVAILABLE, 5, SystemStatusMessage.COLOR_GREEN, SystemStatusMessage.ICON_REBOOT, SystemStatusMessage.URN_SOFTBOOT));
     }
 
 

@@ -63,7 +63,7 @@ public class StartApp {
     }
 
     // The user allows the location that the splash asks for
-    static void allow(Activity activity) {
+    public static void allow(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null) {
             // the system's permission screen

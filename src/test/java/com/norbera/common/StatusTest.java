@@ -3,6 +3,11 @@ package com.norbera.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norbera.common.Activity.SessionTabListActivity;
 import com.norbera.common.Manifest.ManifestDownload;
 
 import java.util.List;
@@ -12,7 +17,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusTest {
@@ -40,10 +47,17 @@ public class StatusTest {
         assertEquals(1, broadcasts.size());
         assertTrue(broadcasts.get(0).contains("\"Low memory\""));
 
-        // download progress becomes a message
-        manager.clearAllMessages();
-        EventBus.getDefault().post(new ManifestDownload.ManifestDownloadEvent(40));
-        assertTrue(manager.getStatus().contains(SystemStatusMessage.MESSAGE_DOWNLOADING + ": 40%"));
         EventBus.getDefault().unregister(this);
+
+        // download progress becomes a message, which the list screens show
+        assertTrue(App.data().init());
+        manager.clearAllMessages();
+        TextView bar = Robolectric.buildActivity(SessionTabListActivity.class, new Intent().putExtra("urn", "urn:norbera:all:agenda:list:")).setup().get().findViewById(R.id.status_bar);
+        EventBus.getDefault().post(new ManifestDownload.ManifestDownloadEvent(40));
+        for (int i = 0; i < 100 && bar.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(SystemStatusMessage.MESSAGE_DOWNLOADING + ": 40%", bar.getText().toString());
     }
 }

@@ -1,9 +1,11 @@
 package com.norbera.common.Activity;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,16 +13,25 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norbera.common.App;
 import com.norbera.common.DataSources.EPFilterDataSource;
 import com.norbera.common.DataSources.EPFilterDataSourceInterface;
 import com.norbera.common.DataSources.FilterItem;
+import com.norbera.common.Manifest.ManifestUpdateHandler;
+import com.norbera.common.NorbeRaLaunchFactory;
 import com.norbera.common.R;
+import com.norbera.common.SystemStatusManager;
 import com.norbera.common.UserProfile;
+import com.norbera.common.Utils.EPLocal;
 import com.norbera.common.Utils.EPUtility;
+import com.norbera.common.Utils.SettingsHelper;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -83,6 +94,57 @@ public abstract class EPFilterDrawerActivity extends Activity implements View.On
         if ("HomeButton".equals(v.getTag())) {
             finish();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showStatus(App.getSystemStatusManager().getStatus());
+    }
+
+    // The status bar: the highest-priority status message (JSON) in its colours, hidden when there
+    // is none; a tap opens its URN
+    private void showStatus(String json) {
+        TextView bar = (TextView) findViewById(R.id.status_bar);
+        JSONObject status;
+        try {
+            status = new JSONArray(json).getJSONObject(0);
+        } catch (JSONException e) {
+            return;
+        }
+        String message = status.optString("message");
+        bar.setText(message);
+        bar.setVisibility(message.isEmpty() ? View.GONE : View.VISIBLE);
+        if (!message.isEmpty()) {
+            bar.setBackgroundColor(Color.parseColor(status.optString("color")));
+            bar.setTextColor(status.optBoolean("blacktext") ? Color.BLACK : Color.WHITE);
+            bar.setOnClickListener(v -> NorbeRaLaunchFactory.LaunchURN(this, status.optString("urn")));
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSystemStatus(SystemStatusManager.SystemStatusBroadcastEvent event) {
+        showStatus(event.message);
+    }
+
+    // The app is out of date: the update cycle tells it once
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAppOutOfDate(ManifestUpdateHandler.ManifestDownloadMsgEvent event) {
+        new AlertDialog.Builder(this, App.data().GetDialogTheme()).setMessage(event.message).setPositiveButton(EPLocal.getString(82), null).show();
+    }
+
+    // Asks whether data updates may use cell data; a yes starts the waiting download
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCellDataPrompt(ManifestUpdateHandler.CellDataPromptEvent event) {
+        DialogInterface.OnClickListener answer = (dialog, which) -> {
+            SettingsHelper.setPromptedForCellData(true);
+            SettingsHelper.setUpdateOverCellData(which == DialogInterface.BUTTON_POSITIVE);
+            if (which == DialogInterface.BUTTON_POSITIVE) {
+                App.getManifestManager().updateHandler.startDownload();
+            }
+        };
+        new AlertDialog.Builder(this, App.data().GetDialogTheme()).setMessage(R.string.update_over_cell_data).setCancelable(false)
+                .setPositiveButton(R.string.yes, answer).setNegativeButton(R.string.no, answer).show();
     }
 
     // The profile's sync brought the user's items from the server

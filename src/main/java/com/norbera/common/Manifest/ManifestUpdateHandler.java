@@ -179,6 +179,7 @@ public class ManifestUpdateHandler extends Handler
                   SettingsHelper.setMinimumManifestForUpdate(manifestDownloadTask.getVersion() + 1);
                   bManifestUpdateError = true;
                }
+               App.getSystemStatusManager().addMessage(new SystemStatusMessage("manifest", SystemStatusMessage.MESSAGE_DOWNLOAD_FAILED, 5, SystemStatusMessage.COLOR_RED, SystemStatusMessage.ICON_ALERT, SystemStatusMessage.URN_HELP_PAGE_DOWNLOAD_FAILED));
             }
 
             // After a success this delayed check is discarded when POPULATE_DL_LIBS runs and

@@ -52,7 +52,15 @@ public class SettingsHelper {
         return main().getBoolean("promptedForCellData", false);
     }
 
+    public static void setPromptedForCellData(boolean prompted) {
+        main().edit().putBoolean("promptedForCellData", prompted).commit();
+    }
+
     public static boolean getUpdateOverCellData() {
         return main().getBoolean("updateOverCellData", false);
+    }
+
+    public static void setUpdateOverCellData(boolean update) {
+        main().edit().putBoolean("updateOverCellData", update).commit();
     }
 }

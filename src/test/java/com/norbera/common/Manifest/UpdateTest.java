@@ -5,13 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
+import com.norbera.common.Activity.SessionTabListActivity;
 import com.norbera.common.App;
-import com.norbera.common.SystemStatusManager;
+import com.norbera.common.R;
+import com.norbera.common.SplashActivity;
+import com.norbera.common.StartApp;
 import com.norbera.common.SystemStatusMessage;
 import com.norbera.common.TestServer;
 import com.norbera.common.Utils.FilesUtil;
@@ -31,7 +41,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -87,13 +99,38 @@ public class UpdateTest {
         }
     }
 
+    // the screen that activity opened, once it has run
+    private static Activity next(Activity activity) throws Exception {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        return next;
+    }
+
+    // the list screen's status bar, once it shows that text or 5 s have passed
+    private static TextView bar(Activity list, String text) throws Exception {
+        TextView bar = list.findViewById(R.id.status_bar);
+        for (int i = 0; i < 100 && !(bar.getVisibility() == View.VISIBLE && bar.getText().toString().startsWith(text)); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return bar;
+    }
+
     @Test
-    public void aNewerBuildDownloadsWithItsImagesAndAuxFiles() throws Exception {
-        ManifestUpdateHandler handler = serve("", "");
-        attempt(handler, ManifestUpdateHandler.ManifestUpdateEvent.class);
-        assertTrue(posted(ManifestUpdateHandler.ManifestUpdateEvent.class));
+    public void aNewerBuildDownloadsWithItsImagesAndAuxFilesAndATapRestartsIntoIt() throws Exception {
+        serve("", "");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        StartApp.allow(splash);
+        Activity list = next(splash);
+        // the start's update cycle finds build 2 and downloads it
+        for (int i = 0; i < 200 && !posted(ManifestUpdateHandler.ManifestUpdateEvent.class); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
         assertEquals(2, ManifestParser.parseManifestLocalForVersion("demo"));
-        assertEquals(2, handler.getVersion());
+        assertEquals(2, App.getManifestManager().updateHandler.getVersion());
         assertTrue(FilesUtil.fileExists(FilesUtil.getFile("demo", "event_2.jet")));
         assertTrue(events.stream().anyMatch(e -> e instanceof ManifestDownload.ManifestDownloadEvent && ((ManifestDownload.ManifestDownloadEvent) e).percent == 100));
         assertTrue(App.data().getDownloadLibraryManager().getEventImageLibrary("demo").GetItem(root + "level2.png").Local());
@@ -103,10 +140,14 @@ public class UpdateTest {
         }
         assertTrue(FilesUtil.fileExists(FilesUtil.getFile("demo", "alert.zip")));
         assertTrue(FilesUtil.fileExists(FilesUtil.getFile("demo", "ads.xml")));
-        // the next start reads the new build
-        App.resetData();
-        assertTrue(App.data().init());
+        // the list tells of the update; a tap restarts into the new build
+        bar(list, SystemStatusMessage.MESSAGE_UPDATE_AVAILABLE).performClick();
+        list = next(next(list));
         assertEquals("Presenters", App.getManifest().getLayoutXml().getLayoutTitle("Speakers"));
+        ExpandableListView rows = list.findViewById(R.id.list_view);
+        View keynote = rows.getExpandableListAdapter().getChildView(0, 0, false, null, rows);
+        assertEquals("Opening Keynote (updated)", ((TextView) ((ViewGroup) keynote).getChildAt(0)).getText().toString());
+        assertEquals(View.GONE, bar(list, "").getVisibility());
     }
 
     @Test
@@ -116,49 +157,45 @@ public class UpdateTest {
         assertFalse(FilesUtil.fileExists(FilesUtil.getFile("demo", "layout_1.xml")));
     }
 
+    private static Activity list() {
+        return Robolectric.buildActivity(SessionTabListActivity.class, new Intent().putExtra("urn", "urn:norbera:all:agenda:list:")).setup().get();
+    }
+
     @Test
     public void anOutOfDateAppIsToldOnce() throws Exception {
         ManifestUpdateHandler handler = serve("app_version=\"1.0.0\"", "app_version=\"9.1.0\"");
+        list();
         attempt(handler, ManifestUpdateHandler.ManifestDownloadMsgEvent.class);
         attempt(handler, null);
         assertEquals(1, events.stream().filter(e -> e instanceof ManifestUpdateHandler.ManifestDownloadMsgEvent).count());
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("out of date"));
         assertEquals(1, ManifestParser.parseManifestLocalForVersion("demo"));
     }
 
     @Test
     public void aBuildThatDoesNotUnpackRaisesTheMinimum() throws Exception {
         ManifestUpdateHandler handler = serve("url=\"event_2.zip\"", "url=\"sponsor.png\"");
+        Activity list = list();
         handler.sendEmptyMessage(1);
         for (int i = 0; i < 100 && SettingsHelper.getMinimumManifestForUpdate() != 3; i++) {
             Thread.sleep(50);
         }
         assertEquals(3, SettingsHelper.getMinimumManifestForUpdate());
         assertEquals(1, ManifestParser.parseManifestLocalForVersion("demo"));
-    }
-
-    private static String status() throws Exception {
-        for (int i = 0; i < 40; i++) {
-            String status = SystemStatusManager.getManager().getStatus();
-            if (status.contains("cannot update")) {
-                return status;
-            }
-            Thread.sleep(50);
-        }
-        return "";
+        assertEquals(SystemStatusMessage.MESSAGE_DOWNLOAD_FAILED, bar(list, SystemStatusMessage.MESSAGE_DOWNLOAD_FAILED).getText().toString());
     }
 
     @Test
     public void offlineAirplaneAndCellData() throws Exception {
         ManifestUpdateHandler handler = serve("", "");
+        Activity list = list();
         ConnectivityManager cm = (ConnectivityManager) App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        SystemStatusManager.getManager().clearAllMessages();
         handler.sendEmptyMessage(2);
-        assertTrue(status().contains(SystemStatusMessage.MESSAGE_NO_NETWORK));
+        assertEquals(SystemStatusMessage.MESSAGE_NO_NETWORK, bar(list, SystemStatusMessage.MESSAGE_NO_NETWORK).getText().toString());
         Settings.Global.putInt(App.getAppContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
-        SystemStatusManager.getManager().clearAllMessages();
         handler.sendEmptyMessage(2);
-        assertTrue(status().contains(SystemStatusMessage.MESSAGE_AIRPLANE_MODE));
+        assertEquals(SystemStatusMessage.MESSAGE_AIRPLANE_MODE, bar(list, SystemStatusMessage.MESSAGE_AIRPLANE_MODE).getText().toString());
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
@@ -168,7 +205,15 @@ public class UpdateTest {
         App.resetData();
         assertTrue(App.data().init());
         attempt(handler, ManifestUpdateHandler.CellDataPromptEvent.class);
-        assertTrue(posted(ManifestUpdateHandler.CellDataPromptEvent.class));
         assertEquals(1, ManifestParser.parseManifestLocalForVersion("demo"));
+        // the user allows updates over cell data: the waiting download starts
+        App.getManifestManager().updateHandler = handler;
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 100 && ManifestParser.parseManifestLocalForVersion("demo") != 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(2, ManifestParser.parseManifestLocalForVersion("demo"));
     }
 }
