@@ -20,6 +20,7 @@ import com.norbera.common.Defines.DefinesTitleButtonHeaderView;
 public class EPWebActivity extends Activity implements View.OnClickListener, DialogInterface.OnCancelListener, ToastHandler {
     protected DefinesTitleButtonHeaderView mDefinesTitleButtonHeaderView;
     protected EPWebView epWebView;
+    // the map screens' progress dialog
     protected ProgressDialog mProgressBar;
     protected String opt = "";
     protected String mUrn = "";
@@ -61,8 +62,6 @@ public class EPWebActivity extends Activity implements View.OnClickListener, Dia
         epWebView.Init(this);
         ll.addView(epWebView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(ll);
-        mProgressBar = new ProgressDialog(this);
-        mProgressBar.setOnCancelListener(this);
         opt = extra("opt");
         return epWebView.LoadPage(extra("str"), extra("url"), extra("error"), opt);
     }

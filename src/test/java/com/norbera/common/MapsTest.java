@@ -55,9 +55,9 @@ public class MapsTest {
         return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
 
-    private static void sql(String statement) {
+    private static void sql(String statement, Object... args) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(FilesUtil.getFile("demo", "event_1.jet"), null, SQLiteDatabase.OPEN_READWRITE);
-        db.execSQL(statement);
+        db.execSQL(statement, args);
         db.close();
     }
 
@@ -112,7 +112,7 @@ public class MapsTest {
     @Test
     public void anEventWithOneMapOpensItAtOnceAndHttpMapImagesDownload() throws Exception {
         sql("DELETE FROM mapfiles WHERE mapid <> '12'");
-        sql("UPDATE mapfiles SET mappath = '" + root + "level2.png'");
+        sql("UPDATE mapfiles SET mappath = ?", root + "level2.png");
         String page = html(open("urn:norbera:all:maps:index:"));
         assertTrue(page.contains("<img src=\"" + root + "level2.png\""));
         DownloadLibraryItem item = null;

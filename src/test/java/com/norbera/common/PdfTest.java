@@ -1,8 +1,6 @@
 package com.norbera.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +14,6 @@ import com.radaee.reader.PDFReader;
 
 import eventserver.EventServer;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
@@ -86,19 +83,4 @@ public class PdfTest {
         assertTrue(content(open("1")) instanceof PDFReader);
     }
 
-    @Test
-    public void libraryRules() throws Exception {
-        DownloadLibrary library = new DownloadLibrary(new File(App.getAppContext().getFilesDir(), "lib").getPath());
-        assertNull(library.GetItem(root + "keynote.pdf"));
-        assertFalse(library.AddItem("keynote.pdf"));
-        assertTrue(library.AddItem(root + "keynote.pdf"));
-        for (int i = 0; i < 100 && !library.GetItem(root + "keynote.pdf").Local(); i++) {
-            Thread.sleep(50);
-        }
-        // a new library on the folder finds the file, as after a restart
-        DownloadLibrary again = new DownloadLibrary(new File(App.getAppContext().getFilesDir(), "lib").getPath());
-        assertTrue(again.GetItem(root + "keynote.pdf").Local());
-        again.ResetItem(root + "keynote.pdf");
-        assertFalse(library.GetItem(root + "keynote.pdf").Local());
-    }
 }

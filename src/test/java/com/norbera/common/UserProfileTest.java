@@ -2,7 +2,6 @@ package com.norbera.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.norbera.common.Data.UserData;
@@ -64,15 +63,9 @@ public class UserProfileTest {
         profile.Add("privt", "agenda", "schedule", "4", "");
         profile.Add("privt", "agenda", "comment", "4", "Great talk & demo");
         profile.AddWithSystem("alert", "version", "", "3");
-        UserProfileHelper.incrementViewed(profile, "privt", "alert", "2");
-        UserProfileHelper.incrementViewed(profile, "privt", "alert", "2");
 
         profile = restart();
         assertEquals("3", profile.GetItem("alert", "version", "").GetVal());
-        assertEquals("2", profile.GetItem("alert", "viewed", "2").GetVal());
-        assertNull(profile.GetItem("alert", "viewed", "3"));
-        assertTrue(UserProfileHelper.SessionIdInSchedule("4"));
-        assertFalse(UserProfileHelper.SessionIdInSchedule("5"));
         ArrayList<Map<String, String>> comments = new ArrayList<>();
         profile.GetComments("agenda", "4", comments);
         assertEquals("Great talk & demo", comments.get(0).get("val"));

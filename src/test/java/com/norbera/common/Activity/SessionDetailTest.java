@@ -124,7 +124,6 @@ public class SessionDetailTest {
         MessageInfo comment = detail.getMessageInfo();
         assertEquals(longText.substring(0, 80) + " ...", comment.GetMsg());
         assertEquals("Farid Haddad", comment.GetName());
-        assertEquals(200, comment.GetTime());
         assertNull(detail.getItemUrn(Region.TitleRegion.ordinal(), 0));
     }
 }

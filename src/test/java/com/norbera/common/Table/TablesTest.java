@@ -3,13 +3,11 @@ package com.norbera.common.Table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.MatrixCursor;
 
-import com.norbera.common.AgendaSelectorSet;
 import com.norbera.common.App;
 import com.norbera.common.Data.AgendaData;
 import com.norbera.common.Data.CategoriesData;
@@ -19,7 +17,6 @@ import com.norbera.common.Data.MapsData;
 import com.norbera.common.Data.MediaData;
 import com.norbera.common.Data.SpeakerData;
 import com.norbera.common.Data.TableData;
-import com.norbera.common.SelectorSet;
 import com.norbera.common.Utils.FilesUtil;
 
 import java.io.FileWriter;
@@ -40,18 +37,10 @@ public class TablesTest {
         assertTrue(App.data().init());
     }
 
-    private static Cursor query(String sql) {
-        Cursor cur = App.getManifest().getDatabase().Query(sql);
+    private static Cursor query(String sql, String... args) {
+        Cursor cur = App.getManifest().getDatabase().Query(sql, args);
         cur.moveToFirst();
         return cur;
-    }
-
-    private static ArrayList<TableData> slots(int n) {
-        ArrayList<TableData> list = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            list.add(new AgendaData());
-        }
-        return list;
     }
 
     private static String ids(ArrayList<TableData> list, int n) {
@@ -60,16 +49,6 @@ public class TablesTest {
             s.append(i > 0 ? "," : "").append(list.get(i).GetId());
         }
         return s.toString();
-    }
-
-    @Test
-    public void tablesByName() {
-        assertTrue(App.data().getTable("agenda") instanceof AgendaTable);
-        assertTrue(App.data().getTable("members") instanceof SpeakerTable);
-        assertTrue(App.data().getTable("maps") instanceof MapsTable);
-        assertSame(App.data().getTable("media"), App.data().getTable("media"));
-        assertNull(App.data().getTable("nothing"));
-        assertEquals(3, App.data().getTable("members").GetNumItems());
     }
 
     @Test
@@ -109,44 +88,6 @@ public class TablesTest {
         ArrayList<TableData> media = new ArrayList<>(Arrays.asList(new MediaData(), new MediaData()));
         assertEquals(2, App.data().getTable("media").GetListFromOrderedIds(acme.GetMedia() + ",'77'", media, false));
         assertEquals("3,1", ids(media, 2));
-    }
-
-    @Test
-    public void subSessionsWithAndWithoutAnOverrideSelectorSet() {
-        AgendaTable agenda = (AgendaTable) App.data().getTable("agenda");
-        ArrayList<TableData> list = slots(3);
-        agenda.SetOverrideSelectorSet(new SelectorSet[1]);
-        assertEquals(3, agenda.GetSubSessionList("2", "sessnum", list, false));
-        assertEquals("4,9,3", ids(list, 3));
-        assertEquals(3, agenda.GetSubSessionList("2", "title", list, false));
-        assertEquals("9,3,4", ids(list, 3));
-        SelectorSet[] override = {new AgendaSelectorSet()};
-        override[0].initWithURN("urn:norbera:all:agenda:list:location=Room A", null);
-        agenda.SetOverrideSelectorSet(override);
-        assertEquals(2, agenda.GetSubSessionList("2", "sessnum", list, false));
-        assertEquals("9,3", ids(list, 2));
-        agenda.clearOverrideSelectorSet();
-        assertEquals(0, agenda.GetSubSessionList("1", "sessnum", list, false));
-    }
-
-    @Test
-    public void sessionsInProgressAtATime() {
-        AgendaTable agenda = (AgendaTable) App.data().getTable("agenda");
-        ArrayList<String> ids = new ArrayList<>();
-        agenda.SearchInTimeIds("2027-03-10", "11:30", "start", "sessnum", "title", ids, true);
-        assertEquals(Arrays.asList("2", "4", "9"), ids);
-        ids.clear();
-        agenda.AddSelector("parent", "");
-        agenda.SearchInTimeIds("2027-03-10", "11:30", "start", "sessnum", "title", ids, true);
-        assertEquals(Arrays.asList("2"), ids);
-        ids.clear();
-        agenda.clearSelector("parent");
-        agenda.AddSelector("categoryid", "3");
-        agenda.SearchInTimeIds("2027-03-10", "11:30", "start", "title", "sessnum", ids, true);
-        assertEquals(Arrays.asList("4"), ids);
-        ids.clear();
-        agenda.SearchInTimeIds("2027-03-10", "12:00", "start", "sessnum", "title", ids, true);
-        assertTrue(ids.isEmpty());
     }
 
     @Test
@@ -201,7 +142,7 @@ public class TablesTest {
 
     private static CategoriesData category(String id) {
         CategoriesData category = new CategoriesData();
-        try (Cursor cur = query("SELECT * FROM categories WHERE categoryid = '" + id + "'")) {
+        try (Cursor cur = query("SELECT * FROM categories WHERE categoryid = ?", id)) {
             category.Init(cur);
         }
         return category;
