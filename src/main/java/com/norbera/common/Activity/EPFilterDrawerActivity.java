@@ -29,10 +29,10 @@ import com.norbera.common.Utils.SettingsHelper;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * A screen whose content (R.id.content) has a filter drawer on its right: the data source's
