@@ -3,12 +3,10 @@ package com.norbera.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
+import android.app.Activity;
 
-import com.norbera.common.Activity.SessionTabListActivity;
 import com.norbera.common.Manifest.ManifestDownload;
+import com.norbera.common.Manifest.UpdateTest;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,9 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusTest {
@@ -52,12 +48,8 @@ public class StatusTest {
         // download progress becomes a message, which the list screens show
         assertTrue(App.data().init());
         manager.clearAllMessages();
-        TextView bar = Robolectric.buildActivity(SessionTabListActivity.class, new Intent().putExtra("urn", "urn:norbera:all:agenda:list:")).setup().get().findViewById(R.id.status_bar);
+        Activity list = UpdateTest.list();
         EventBus.getDefault().post(new ManifestDownload.ManifestDownloadEvent(40));
-        for (int i = 0; i < 100 && bar.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(SystemStatusMessage.MESSAGE_DOWNLOADING + ": 40%", bar.getText().toString());
+        assertEquals(SystemStatusMessage.MESSAGE_DOWNLOADING + ": 40%", UpdateTest.bar(list, SystemStatusMessage.MESSAGE_DOWNLOADING).getText().toString());
     }
 }

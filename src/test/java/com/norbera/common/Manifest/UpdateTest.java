@@ -108,7 +108,7 @@ public class UpdateTest {
     }
 
     // the list screen's status bar, once it shows that text or 5 s have passed
-    private static TextView bar(Activity list, String text) throws Exception {
+    public static TextView bar(Activity list, String text) throws Exception {
         TextView bar = list.findViewById(R.id.status_bar);
         for (int i = 0; i < 100 && !(bar.getVisibility() == View.VISIBLE && bar.getText().toString().startsWith(text)); i++) {
             Thread.sleep(50);
@@ -157,7 +157,7 @@ public class UpdateTest {
         assertFalse(FilesUtil.fileExists(FilesUtil.getFile("demo", "layout_1.xml")));
     }
 
-    private static Activity list() {
+    public static Activity list() {
         return Robolectric.buildActivity(SessionTabListActivity.class, new Intent().putExtra("urn", "urn:norbera:all:agenda:list:")).setup().get();
     }
 
