@@ -4,8 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.norbera.common.Data.MapsData;
+import com.norbera.common.Data.TableData;
+import com.norbera.common.Table.EPTable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The web view of pages built from templates: it loads their HTML, lets the interface manager's
@@ -22,6 +30,9 @@ public class EPWebView2 extends WebView {
         getSettings().setJavaScriptEnabled(true);
         if (interfaceMgr instanceof MapsInterfaceMgr && interfaceMgr.IsOkToAdd("epMap")) {
             addJavascriptInterface(((MapsInterfaceMgr) interfaceMgr).GetMapInterface(), "epMap");
+        }
+        if (interfaceMgr != null && interfaceMgr.IsOkToAdd("epTableListener")) {
+            addJavascriptInterface(new TableListener(), "epTableListener");
         }
         setWebViewClient(new WebViewClient() {
             @Override
@@ -40,6 +51,23 @@ public class EPWebView2 extends WebView {
                 launchInterface.onContentLoadFinished(view, url);
             }
         });
+    }
+
+    // The page's epTableListener: a row of an event table by id as JSON, or "" when there is none
+    public static class TableListener {
+        @JavascriptInterface
+        public String GetRow(String table, String id) throws JSONException {
+            EPTable rows = App.data().getTable(table);
+            TableData row = rows == null ? null : rows.createDataObject();
+            if (row == null || !rows.GetTableData(id, row)) {
+                return "";
+            }
+            JSONObject json = new JSONObject().put("id", row.GetId()).put("title", row.GetTitle());
+            if (row instanceof MapsData) {
+                json.put("mapx", ((MapsData) row).GetMapX()).put("mapy", ((MapsData) row).GetMapY());
+            }
+            return json.toString();
+        }
     }
 
     public void SetHandler(BaseEPWebView2Interface handler) {

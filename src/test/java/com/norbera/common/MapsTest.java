@@ -91,7 +91,7 @@ public class MapsTest {
     }
 
     @Test
-    public void mapViewsOfAMapAMapIdLocationsAndTheExpo() {
+    public void mapViewsOfAMapAMapIdLocationsAndTheExpo() throws Exception {
         String page = html(open("urn:norbera:all:maps:map:Level 1"));
         assertTrue(page.contains("<img src=\"file:///android_asset/event_images/level1.png\" alt=\"Level 1\">"));
         assertTrue(page.contains("data-init-action=\"resize\""));
@@ -100,7 +100,11 @@ public class MapsTest {
         page = html(open("urn:norbera:all:maps:mapid:12"));
         assertTrue(page.contains("<h3>Level 2</h3>"));
         assertTrue(page.contains("data-routing=\"false\""));
-        page = html(open("urn:norbera:all:maps:location:1,4"));
+        MapEPWeb2Activity pins = open("urn:norbera:all:maps:location:1,4");
+        page = html(pins);
+        EPWebView2.TableListener rows = (EPWebView2.TableListener) shadowOf(pins.GetWebView()).getJavascriptInterface("epTableListener");
+        assertEquals("{\"id\":\"1\",\"title\":\"Main Hall\",\"mapx\":120,\"mapy\":80} {\"id\":\"4\",\"title\":\"Foyer\",\"mapx\":60,\"mapy\":240} ",
+                rows.GetRow("maps", "1") + " " + rows.GetRow("maps", "4") + " " + rows.GetRow("maps", "9"));
         assertTrue(page.contains("data-init-action=\"pindrop\""));
         assertTrue(page.contains("data-pin-locations=\"1|4\""));
         assertTrue(page.contains("<h3>Level 1</h3>"));
