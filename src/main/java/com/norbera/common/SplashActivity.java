@@ -110,8 +110,8 @@ public class SplashActivity extends Activity implements SplashHandler.Interface,
     }
 
     // Runs once the data is loaded: syncs the user's profile with the event server in the
-    // background, drops the message of an update that is now in use, and starts the process's one
-    // watch of the server for newer builds of the event
+    // background, drops the message of an update that is now in use, and starts again the process's
+    // one watch of the server for newer builds of the event
     @Override
     public void startSyncUserProfile() {
         new Thread(() -> App.data().getUserProfile().Sync()).start();
@@ -119,8 +119,8 @@ public class SplashActivity extends Activity implements SplashHandler.Interface,
         String confid = App.data().getCurrentConfid();
         if (App.getManifestManager().updateHandler == null) {
             App.getManifestManager().updateHandler = ManifestUpdateHandler.create(confid, App.data().getDefine("ROOT_DOMAIN") + confid + "/manifest.xml");
-            App.getManifestManager().updateHandler.start();
         }
+        App.getManifestManager().updateHandler.start();
     }
 
     @Override

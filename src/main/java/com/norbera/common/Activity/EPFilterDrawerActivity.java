@@ -28,6 +28,7 @@ import com.norbera.common.Utils.SettingsHelper;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -127,15 +128,18 @@ public abstract class EPFilterDrawerActivity extends Activity implements View.On
         showStatus(event.message);
     }
 
-    // The app is out of date: the update cycle tells it once
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    // The app is out of date: the update cycle tells it once, to the list screen that shows next
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onAppOutOfDate(ManifestUpdateHandler.ManifestDownloadMsgEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         new AlertDialog.Builder(this, App.data().GetDialogTheme()).setMessage(event.message).setPositiveButton(EPLocal.getString(82), null).show();
     }
 
-    // Asks whether data updates may use cell data; a yes starts the waiting download
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    // Asks whether data updates may use cell data, on the list screen that shows next; a yes
+    // starts the waiting download
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onCellDataPrompt(ManifestUpdateHandler.CellDataPromptEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         DialogInterface.OnClickListener answer = (dialog, which) -> {
             SettingsHelper.setPromptedForCellData(true);
             SettingsHelper.setUpdateOverCellData(which == DialogInterface.BUTTON_POSITIVE);

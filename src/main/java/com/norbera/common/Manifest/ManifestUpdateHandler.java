@@ -293,7 +293,7 @@ public class ManifestUpdateHandler extends Handler
       {
          App.getManifestManager().bAppRequiresUpdateShown = true;
 
-         EventBus.getDefault().post(new ManifestDownloadMsgEvent("Your app appears to be out of date. Please go to the app store to update your app."));
+         EventBus.getDefault().postSticky(new ManifestDownloadMsgEvent("Your app appears to be out of date. Please go to the app store to update your app."));
       }
    }
 
@@ -493,7 +493,7 @@ public class ManifestUpdateHandler extends Handler
 
       // Not prompted yet: ask the user and schedule nothing, so the cycle waits for the next start
       // or download request.
-      EventBus.getDefault().post(new CellDataPromptEvent());
+      EventBus.getDefault().postSticky(new CellDataPromptEvent());
       return false;
    }
 }

@@ -49,9 +49,10 @@ public class NorbeRaDatabase extends ManifestItem {
         return db != null && check(db);
     }
 
+    // True when the database holds tables besides the one that Android adds on opening it
     private static boolean check(SQLiteDatabase db) {
-        try (Cursor cur = db.rawQuery("SELECT count(*) FROM sqlite_master", null)) {
-            return cur.moveToFirst();
+        try (Cursor cur = db.rawQuery("SELECT count(*) FROM sqlite_master WHERE name <> 'android_metadata'", null)) {
+            return cur.moveToFirst() && cur.getInt(0) > 0;
         } catch (RuntimeException e) {
             LogUtil.e(TAG, "checkDatabase: " + e.getLocalizedMessage());
             return false;

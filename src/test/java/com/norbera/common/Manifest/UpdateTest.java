@@ -120,11 +120,21 @@ public class UpdateTest {
     @Test
     public void aNewerBuildDownloadsWithItsImagesAndAuxFilesAndATapRestartsIntoIt() throws Exception {
         serve("", "");
+        // a start offline cannot update
+        ConnectivityManager cm = (ConnectivityManager) App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         StartApp.allow(splash);
         Activity list = next(splash);
-        // the start's update cycle finds build 2 and downloads it
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(SystemStatusMessage.MESSAGE_NO_NETWORK, bar(list, SystemStatusMessage.MESSAGE_NO_NETWORK).getText().toString());
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        list = next(splash);
+        // the next start's update cycle finds build 2 and downloads it
         for (int i = 0; i < 200 && !posted(ManifestUpdateHandler.ManifestUpdateEvent.class); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
