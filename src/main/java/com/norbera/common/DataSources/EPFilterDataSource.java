@@ -225,7 +225,8 @@ public abstract class EPFilterDataSource extends EPDataSource {
     public void onPause() {
     }
 
-    // Rebuilds the groups of ids, and tells the screen when there are none; "" searches nothing
+    // Rebuilds the groups of ids, and tells the screen when there are none, unless a search's ids
+    // narrow them (the screen tells of those itself); "" searches nothing
     public void buildIdList(String search) {
         EPTable table = getTable(0);
         StringBuilder condition = new StringBuilder("1 = 1");
@@ -255,7 +256,7 @@ public abstract class EPFilterDataSource extends EPDataSource {
             }
             groupIds.get(groupIds.size() - 1).add(ids.get(i));
         }
-        if (ids.isEmpty()) {
+        if (ids.isEmpty() && searchResults == null) {
             mEpFilterDataSourceInterface.onDataEmpty();
         }
     }

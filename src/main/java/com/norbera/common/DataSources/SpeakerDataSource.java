@@ -49,12 +49,12 @@ public class SpeakerDataSource extends EPFilterDataSource {
 
     @Override
     protected String getGroupKey() {
-        return "upper(substr(a.last, 1, 1))";
+        return "upper(substr(ifnull(a.last, ''), 1, 1))";
     }
 
     @Override
     protected String getOrder() {
-        return "upper(a.last), upper(a.first)";
+        return "upper(ifnull(a.last, '')), upper(a.first)";
     }
 
     @Override

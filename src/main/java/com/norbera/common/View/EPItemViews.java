@@ -38,7 +38,14 @@ public class EPItemViews {
     }
 
     private static String times(AgendaData session) {
-        return session.GetStart().substring(11, 16) + " - " + session.GetStop().substring(11, 16);
+        String start = time(session.GetStart());
+        String stop = time(session.GetStop());
+        return start + (start.isEmpty() || stop.isEmpty() ? "" : " - ") + stop;
+    }
+
+    // The HH:mm of a "yyyy-MM-dd HH:mm:ss" date-time, or "" when it has none
+    private static String time(String dateTime) {
+        return dateTime == null || dateTime.length() < 16 ? "" : dateTime.substring(11, 16);
     }
 
     // A title line and, below it, a line of details; types with nothing to show, and a row that is

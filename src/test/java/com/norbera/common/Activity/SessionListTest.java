@@ -125,6 +125,7 @@ public class SessionListTest {
         assertNull(dialogMessage());
         search(list, "Nothing like this");
         assertEquals(EPLocal.getString(78), dialogMessage());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         assertTrue(rows(list).isEmpty());
         ((ViewGroup) list.findViewById(R.id.placeholder_search_bar)).getChildAt(1).performClick();
         assertEquals(Arrays.asList("6", "7"), rows(list));
