@@ -31,7 +31,7 @@ public class EPWebView2 extends WebView {
         if (interfaceMgr instanceof MapsInterfaceMgr && interfaceMgr.IsOkToAdd("epMap")) {
             addJavascriptInterface(((MapsInterfaceMgr) interfaceMgr).GetMapInterface(), "epMap");
         }
-        if (interfaceMgr != null && interfaceMgr.IsOkToAdd("epTableListener")) {
+        if (interfaceMgr.IsOkToAdd("epTableListener")) {
             addJavascriptInterface(new TableListener(), "epTableListener");
         }
         setWebViewClient(new WebViewClient() {
@@ -62,7 +62,7 @@ public class EPWebView2 extends WebView {
             if (row == null || !rows.GetTableData(id, row)) {
                 return "";
             }
-            JSONObject json = new JSONObject().put("id", row.GetId()).put("title", row.GetTitle());
+            JSONObject json = new JSONObject().put("id", row.GetId());
             if (row instanceof MapsData) {
                 json.put("mapx", ((MapsData) row).GetMapX()).put("mapy", ((MapsData) row).GetMapY());
             }

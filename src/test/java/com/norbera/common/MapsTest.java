@@ -103,7 +103,7 @@ public class MapsTest {
         MapEPWeb2Activity pins = open("urn:norbera:all:maps:location:1,4");
         page = html(pins);
         EPWebView2.TableListener rows = (EPWebView2.TableListener) shadowOf(pins.GetWebView()).getJavascriptInterface("epTableListener");
-        assertEquals("{\"id\":\"1\",\"title\":\"Main Hall\",\"mapx\":120,\"mapy\":80} {\"id\":\"4\",\"title\":\"Foyer\",\"mapx\":60,\"mapy\":240} ",
+        assertEquals("{\"id\":\"1\",\"mapx\":120,\"mapy\":80} {\"id\":\"4\",\"mapx\":60,\"mapy\":240} ",
                 rows.GetRow("maps", "1") + " " + rows.GetRow("maps", "4") + " " + rows.GetRow("maps", "9"));
         assertTrue(page.contains("data-init-action=\"pindrop\""));
         assertTrue(page.contains("data-pin-locations=\"1|4\""));
