@@ -104,7 +104,7 @@ public class NewsFeedTest {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         page = page(feed);
-        assertTrue(page.contains("<span class=\"author\">\nAcme Data</span></a> \nBooth 1 is open & serving coffee"));
+        assertTrue(page.contains("<span class=\"author\">\nAcme Data</span></a> \nBooth 1 is open &amp; serving coffee"));
         assertTrue(page.contains("<a href=\"https://social.example/acme\"><img src=\"https://social.example/acme/avatar.png\""));
         assertTrue(page.matches("(?s).*<div class=\"time\"> \n\\d+d ago</div>.*"));
         assertFalse(page.contains("Anonymous"));
@@ -177,6 +177,7 @@ public class NewsFeedTest {
             public void TwitterDataUpdate() { }
             public void TwitterDataUpdateFailed() { }
         });
+        assertTrue(twitter.GetTwitterItemsAsHtml().contains("<table"));
         assertTrue(twitter.ReadTwitterData());
         assertEquals("", twitter.GetTwitterAsHtmlRotating());
         String first = twitter.GetTwitterAsHtmlRotating();

@@ -35,6 +35,8 @@ public class AgendaData extends TableData
 		// Without this reset, a reused object would keep returning the previous row's cached start
 		// and stop times.
 		stopInt = -1;
+		// and the previous row's categories
+		categoryList = null;
 		
 		InitHelper(cur, vals, listVals);
 

@@ -43,6 +43,9 @@ public class ExhibitorData extends TableData
 	public boolean Init(Cursor cur)
 	{
 		InitHelper(cur, vals, listVals);
+		// a reused object forgets the previous row's split lists
+		mediaList = null;
+		locList = null;
 			
 		// Column indexes are looked up only on the first Init, so every cursor given to this
 		// object must share that column layout.
@@ -71,6 +74,7 @@ public class ExhibitorData extends TableData
 	public void SetMedia(ArrayList<String> newMediaList)
 	{
 		media = "";
+		mediaList = null;
 		for (int i = 0; i < newMediaList.size(); i++)
 		{
 			if (i != 0) media += ",";
@@ -119,6 +123,7 @@ public class ExhibitorData extends TableData
 	public void SetLoc(ArrayList<String> newLocList)
 	{
 		loc = "";
+		locList = null;
 		for (int i = 0; i < newLocList.size(); i++)
 		{
 			if (i != 0) loc += ",";

@@ -58,8 +58,11 @@ public class MediaData extends TableData
 		img 		= tableMap.get("mediaimg");
 		icon 		= tableMap.get("mediaicon");
 		color 		= tableMap.get("color");
+		pos			= tableMap.get("position");
 		widthStr	= tableMap.get("width");
 		heightStr	= tableMap.get("height");
+		width		= -1;
+		height		= -1;
 		metaid1 	= tableMap.get("metaid1");
 		metaid2 	= tableMap.get("metaid2");
 		metaid3 	= tableMap.get("metaid3");
@@ -117,6 +120,7 @@ public class MediaData extends TableData
 		result.img = img;
 		result.icon = icon;
 		result.color = color;
+		result.pos = pos;
 		result.widthStr = widthStr;
 		result.heightStr = heightStr;
 		result.metaid1 = metaid1;

@@ -189,7 +189,7 @@ public class TwitterData extends XmlData implements UrlFileStore.UrlFileStoreHan
 		htmlStr += escapeHtml(author);
 		htmlStr += "</span>";
 		htmlStr += "</a> \n";
-		htmlStr += text;
+		htmlStr += escapeHtml(text);
 		htmlStr += "</div>\n";
 		htmlStr += "</td>\n";
 		htmlStr += "</tr>\n";
@@ -297,6 +297,7 @@ public class TwitterData extends XmlData implements UrlFileStore.UrlFileStoreHan
 				userTime = simpleDateFormat1.parse(myStr);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return "";
 			}
 			
 			//get seconds
@@ -324,7 +325,7 @@ public class TwitterData extends XmlData implements UrlFileStore.UrlFileStoreHan
     }
     
     public String GetTwitterItemsAsHtml() {
-    	return GetTwitterItemsAsHtml(true, 0, twitterXml.getNumSubItems(0));
+    	return GetTwitterItemsAsHtml(true, 0, twitterXml == null ? 0 : twitterXml.getNumSubItems(0));
     }
     
     public String GetTwitterNoItemsFoundAsHtml() {

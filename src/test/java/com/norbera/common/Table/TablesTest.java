@@ -67,6 +67,7 @@ public class TablesTest {
         assertTrue(agenda.GetTableData("8", session, true));
         assertEquals("Closing Panel", session.GetTitleLocation());
         assertEquals(840, session.GetStartInt());
+        assertEquals("1", session.GetCategory(0));
         assertEquals("1,3,4", session.GetSpeaker());
         assertEquals("", session.GetSpeaker(5));
         assertEquals(0, session.GetNumMedia());
@@ -97,7 +98,8 @@ public class TablesTest {
         assertEquals(1280, media.GetWidth());
         assertEquals(720, media.GetHeight());
         assertEquals("1,2", media.GetMetaId1());
-        media = new MediaData();
+        assertEquals("2", media.GetPos());
+        // a reused row object parses the sizes of its new row
         App.data().getTable("media").GetTableData("3", media);
         assertEquals(0, media.GetWidth());
         assertEquals(-1, media.GetHeight());
@@ -105,6 +107,10 @@ public class TablesTest {
         assertTrue(App.data().getTable("exhibitors").GetTableData("1", acme));
         assertEquals("'3','1'", acme.GetMedia());
         assertEquals("5", acme.GetLoc(0));
+        acme.SetMedia(new ArrayList<>(Arrays.asList("4")));
+        acme.SetLoc(new ArrayList<>(Arrays.asList("6", "7")));
+        assertEquals("'4'", acme.GetMedia());
+        assertEquals("7", acme.GetLoc(1));
         MapsData booth = new MapsData();
         assertTrue(App.data().getTable("maps").GetTableData("5", booth));
         assertEquals("Expo Hall", booth.GetMapName());
