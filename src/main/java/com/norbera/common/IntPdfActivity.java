@@ -53,7 +53,8 @@ public class IntPdfActivity  extends PdfActivity implements PDFReader.PDFReaderL
 			try {
 				Global.Init(this);
 				bInitialized = true;
-				pdfViewer = new PDFReader(this, null);
+				if(pdfViewer == null)
+					pdfViewer = new PDFReader(this, null);
 				LogUtil.i("IntPdfActivity", "Launching internal pdf viewer: " + uri);
 				if(OpenPDFDoc(uri.toString())) {
 					pdfViewer.PDFOpen(pdfDoc, true, this);

@@ -106,6 +106,8 @@ public class MapIndexEPWebView2Handler extends MapsEPWebView2Handler {
 				}
 			} else if (type[0].length() > 0) {
 
+				// an index URN names no map: the one map there is
+				mapName[0] = mapInfoList.get(0).mapid;
 				FetchMapNameFromId(mapName);
 				initAction = "resize";
 			}
@@ -124,8 +126,15 @@ public class MapIndexEPWebView2Handler extends MapsEPWebView2Handler {
 				HashCode_repl.add("##TITLE##");
 				repl.add(mapName[0]);
 
+				String mapSource = mapInfoList.get(0).path;
+				// bundled asset, remote url or local file path, as the map view gives it
+				if(mapSource.indexOf("event_images") == 0)
+					mapSource = "file://" + "/android_asset/" + mapSource;
+				else if(!mapSource.startsWith("http"))
+					mapSource = "file://" + mapSource;
+
 				HashCode_repl.add("##MAP_SOURCE##");
-				repl.add(mapInfoList.get(0).path);
+				repl.add(mapSource);
 
 				HashCode_repl.add("##INIT_ACTION##");
 				repl.add(initAction);
@@ -265,12 +274,12 @@ public class MapIndexEPWebView2Handler extends MapsEPWebView2Handler {
 		}
 
 		// venue index uses the venue name as title
-		if(venueId.length() > 0 && venueInfoList.size() > 0) {
+		if(venueId.length() > 0 && venueName.length() > 0) {
 
-			// The venue name becomes the title only when a venue id was given and venues remain
-			// listed. The single-venue path above has already emptied the list.
+			// The venue name becomes the title only when a venue id was given; the single-venue
+			// path above has read it before emptying the list.
 			HashCode_repl.add("##TITLE##");
-			repl.add(venueInfoList.get(0).name);
+			repl.add(venueName);
 		}
 
 		HashCode_repl.add("##MAP_INDEX_CSS##");

@@ -137,7 +137,7 @@ public class SystemStatusManager {
      *
      * @param message a SystemStatusMessage
      */
-    public boolean addMessage(SystemStatusMessage message) {
+    public synchronized boolean addMessage(SystemStatusMessage message) {
         SystemStatusMessage currentMessage = messageMap.get(message.getSource());
 
         if (currentMessage != null) {
@@ -159,7 +159,7 @@ public class SystemStatusManager {
      *
      * @param source id of class source
      */
-    public boolean clearMessageFromSource(String source) {
+    public synchronized boolean clearMessageFromSource(String source) {
         messageMap.remove(source);
         broadcastStatus();
         return true;
@@ -171,8 +171,9 @@ public class SystemStatusManager {
      *
      * Clear all messages.
      */
-    public boolean clearAllMessages() {
+    public synchronized boolean clearAllMessages() {
         messageMap = new HashMap<>();
+        broadcastStatus();
         return true;
     }
 
@@ -214,7 +215,7 @@ public class SystemStatusManager {
      *
      * @return JSON string representing the currently active global system status
      */
-    public String getStatus() {
+    public synchronized String getStatus() {
         SystemStatusMessage ssm = getHighPriority();
         String messageJSON;
 
@@ -241,16 +242,21 @@ public class SystemStatusManager {
             broadcastTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    String currentStatus = getStatus();
-                    if (currentStatus.equals(lastBroadcast)) {
+                    // one at a time with the changes, which schedule no broadcast while this one is
+                    // pending; the timer's thread ends with its one task
+                    synchronized (SystemStatusManager.this) {
+                        broadcastTimer.cancel();
+                        String currentStatus = getStatus();
+                        if (currentStatus.equals(lastBroadcast)) {
+                            broadcastTimer = null;
+                            return;
+                        }
+                        lastBroadcast = currentStatus;
+                        SystemStatusBroadcastEvent event = new SystemStatusBroadcastEvent(currentStatus);
+                        LogUtil.d(TAG, "SSM: Broadcasting Message: " + currentStatus);
+                        EventBus.getDefault().post(event);
                         broadcastTimer = null;
-                        return;
                     }
-                    lastBroadcast = currentStatus;
-                    SystemStatusBroadcastEvent event = new SystemStatusBroadcastEvent(currentStatus);
-                    LogUtil.d(TAG, "SSM: Broadcasting Message: " + currentStatus);
-                    EventBus.getDefault().post(event);
-                    broadcastTimer = null;
                 }
 
             }, BROADCAST_INTERVAL);

@@ -124,8 +124,13 @@ public class MapsTest {
             Thread.sleep(50);
             item = App.data().getDownloadLibraryManager().getEventImageLibrary("demo").GetItem(root + "level2.png");
         }
-        page = html(open("urn:norbera:all:maps:index:"));
-        assertTrue(page.contains("<img src=\"file://" + item.GetFilePath() + "\""));
+        MapEPWeb2Activity map = open("urn:norbera:all:maps:index:");
+        assertTrue(html(map).contains("<img src=\"file://" + item.GetFilePath() + "\""));
+        // the index with its one map shows it as the map view does
+        String[] index = new String[1];
+        new MapIndexEPWebView2Handler("map_index", map, new MapsInterfaceMgr(map), "urn:norbera:all:maps:index:",
+                (LocationDataSource) map.GetUserDataObject(), "").GetHTML(index, new String[1]);
+        assertTrue(index[0].contains("<img src=\"file://" + item.GetFilePath() + "\" alt=\"Level 2\">"));
     }
 
     @Test

@@ -134,9 +134,11 @@ public class DefinesTitleButtonHeaderView extends DefinesView
 	
 	public void SetImgSelected(int buttonId, boolean selected) {
 		if(buttonId == BUTTON_RIGHT_1) {
-			imgButtonR1.setSelected(selected);
+			if(imgButtonR1 != null)
+				imgButtonR1.setSelected(selected);
 		}else if(buttonId == BUTTON_RIGHT_2) {
-			imgButtonR2.setSelected(selected);
+			if(imgButtonR2 != null)
+				imgButtonR2.setSelected(selected);
 		}
 	}
 	

@@ -120,7 +120,7 @@ public class DefinesTitleDoneCancelHeaderView extends DefinesView
 			textLayout.setGravity(Gravity.CENTER);
 		
 		tv = new TextView(ctx);
-		tv.setMaxWidth(EPUtility.DP(width - 60));
+		tv.setMaxWidth(width - EPUtility.DP(60));
 		tv.setGravity(Gravity.CENTER);
 		tv.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 		tv.setText(title);

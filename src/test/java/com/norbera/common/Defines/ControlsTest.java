@@ -35,6 +35,8 @@ public class ControlsTest {
         View headerView = header.BuildView(activity);
         headerView.findViewWithTag("HomeButton").performClick();
         headerView.findViewWithTag("results:filter").performClick();
+        // a text button has no image to select
+        header.SetImgSelected(DefinesTitleButtonHeaderView.BUTTON_RIGHT_1, true);
 
         View doneCancel = new DefinesTitleDoneCancelHeaderView(activity, v -> clicked.add(v.getTag())).BuildView(activity);
         doneCancel.findViewWithTag("results:done").performClick();
