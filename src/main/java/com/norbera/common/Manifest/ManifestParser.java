@@ -65,7 +65,15 @@ public class ManifestParser
                   {
                      updateCheckInterval[0] = 30; // 30 seconds default
                   }
-                  iVersion = Integer.parseInt(build.trim());
+                  try
+                  {
+                     iVersion = Integer.parseInt(build.trim());
+                  }
+                  catch (Exception e)
+                  {
+                     // a missing or non-numeric build leaves -1
+                     LogUtil.e("ManifestParser", "parseManifest: Manifest Integer.parse exception");
+                  }
                } else if (strName.compareTo("Item") == 0) {
                   // Counts every Item start tag at any depth, not only direct children of
                   // Manifest.
@@ -179,8 +187,7 @@ public class ManifestParser
       int iVersion = -1;
       // Requires the application context to be available.
       AssetManager assetManager = App.getAppContext().getAssets();
-      try {
-         InputStream in = assetManager.open("data/manifest.xml");
+      try (InputStream in = assetManager.open("data/manifest.xml")) {
          iVersion = parseManifest(in, strVersion, updateCheckInterval, numChildren);
       } catch (IOException e) {
          LogUtil.e("ManifestParser", "parseManifestAssetForVersion: IOException: " + e.getLocalizedMessage());
@@ -305,8 +312,7 @@ public class ManifestParser
    {
       int manifestVersion = -1;
       AssetManager assetManager = App.getAppContext().getAssets();
-      try {
-         InputStream in = assetManager.open("data/manifest.xml");
+      try (InputStream in = assetManager.open("data/manifest.xml")) {
          manifestVersion = parseManifestForContent(confId, in, list);
       } catch (IOException e) {
          LogUtil.e("ManifestParser", "parseManifestAssetForVersion: IOException: " + e.getLocalizedMessage());

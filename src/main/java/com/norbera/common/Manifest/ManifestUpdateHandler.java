@@ -90,7 +90,7 @@ public class ManifestUpdateHandler extends Handler
    /**
     * Static, so the guard is shared by every handler instance.
     */
-   private static boolean bDownloading = false;
+   private static volatile boolean bDownloading = false;
    public boolean downloading()
    {
       return bDownloading;
@@ -160,10 +160,14 @@ public class ManifestUpdateHandler extends Handler
             if (ConnectivityUtil.onCellData() && !updateOnCell())
                break;
 
-            if (bDownloading)
-               break;
+            // checked and set as one step, as the guard is shared by the handlers' threads
+            synchronized (ManifestUpdateHandler.class)
+            {
+               if (bDownloading)
+                  break;
 
-            bDownloading = true;
+               bDownloading = true;
+            }
 
             manifestDownloadTask = new ManifestDownload(mConfid, mRemoteVersionDownloading, mUrl, false);
             if (manifestDownloadTask.download())
@@ -451,6 +455,9 @@ public class ManifestUpdateHandler extends Handler
     */
    public static ManifestUpdateHandler create(String confid, String url)
    {
+      // the thread of the handler that this one replaces ends once its current message is done
+      if (mHandlerThread != null)
+         mHandlerThread.quitSafely();
       mHandlerThread = new HandlerThread("ManifestUpdateHandler");
       mHandlerThread.start();
 

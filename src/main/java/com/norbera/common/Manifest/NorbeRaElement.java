@@ -115,6 +115,9 @@ public class NorbeRaElement {
     }
 
     public String GetText() {
+        if (elem == null) {
+            return "";
+        }
         return GetDescItem(elem);
     }
 

@@ -37,7 +37,7 @@ public class ManifestTest {
     }
 
     @Test
-    public void versionsAreReadFromTheAssetsAndTheEventFolder() {
+    public void versionsAreReadFromTheAssetsAndTheEventFolder() throws IOException {
         String[] appVersion = new String[1];
         int[] rate = new int[1];
         int[] items = new int[1];
@@ -48,6 +48,8 @@ public class ManifestTest {
         assertEquals(-1, ManifestParser.parseManifestLocalForVersion("demo"));
         assertTrue(App.data().init());
         assertEquals(1, ManifestParser.parseManifestLocalForVersion("demo"));
+        write("demo", "manifest.xml", "<Manifest build=\"x\"/>");
+        assertEquals(-1, ManifestParser.parseManifestLocalForVersion("demo"));
     }
 
     @Test
@@ -124,5 +126,6 @@ public class ManifestTest {
         NorbeRaElement broken = new NorbeRaElement(new ByteArrayInputStream("<a>".getBytes()));
         assertEquals("", broken.GetAttribute("n"));
         assertFalse(broken.Search(""));
+        assertEquals("", broken.GetText());
     }
 }
