@@ -116,7 +116,7 @@ public class ManifestUpdateHandler extends Handler
    private int currentUpdateVersion = -1;
 
    /**
-    * Each create() starts a new thread and overwrites this reference.
+    * Each create() quits the thread held here, starts a new one and overwrites this reference.
     */
    private static HandlerThread mHandlerThread;
 
