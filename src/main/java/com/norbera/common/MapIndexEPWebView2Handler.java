@@ -77,21 +77,21 @@ public class MapIndexEPWebView2Handler extends MapsEPWebView2Handler {
 		String initAction = "";
 		String pinLocations = "";
 		String[] mapName = new String[1];
-		String[] activity = new String[1];
 		String[] type = new String[1];
+		String[] activity = new String[1];
 
 		ArrayList<String> locationids = new ArrayList<String>();
 
-		if(EPUtility.ParseURNForTypeAndActivity(urn, activity, type, locationids)) {
+		if(EPUtility.ParseURNForTypeAndActivity(urn, type, activity, locationids)) {
 
-			if(type[0].equals("map") || type[0].equals("mapid")) {
+			if(activity[0].equals("map") || activity[0].equals("mapid")) {
 				mapName[0] = locationids.get(0);
 
 				FetchMapNameFromId(mapName);
 				initAction = "resize";
 			}
 
-			else if (type[0].contains("location")) {
+			else if (activity[0].contains("location")) {
 
 				if (locationDataSource.GetMapNameFromLocations(locationids, mapName)) {
 
@@ -104,7 +104,7 @@ public class MapIndexEPWebView2Handler extends MapsEPWebView2Handler {
 						pinLocations += locationids.get(i);
 					}
 				}
-			} else if (type[0].length() > 0) {
+			} else if (activity[0].length() > 0) {
 
 				// an index URN names no map: the one map there is
 				mapName[0] = mapInfoList.get(0).mapid;
@@ -220,17 +220,17 @@ public class MapIndexEPWebView2Handler extends MapsEPWebView2Handler {
 			MapIndexDivs += String.format("<div id=\"map%d\" class=\"map_container\" onClick=\"javascript: epMap.IndexMapClick('', '%s');\"> <div id=\"map%d_image\" class=\"map\"></div> <div class=\"desc\">%s</div> </div>\n", divIndex++, mapInfoList.get(i).mapid, mapindex++, mapInfoList.get(i).mapname);
 		}
 
-		String venuteRTBadge = "";
+		String venueRTBadge = "";
 
 		//process venues with single map macro (existing multiple venues in list)
 		for (int i = 0; i < venueInfoList.size(); i++) {
 
-			venuteRTBadge = "";
+			venueRTBadge = "";
 
 			// routing badge for venues with an address
 			if(!venueInfoList.get(i).address.isEmpty()) {
 
-				venuteRTBadge = "<img class=\"route_badge\" src=\"file:///android_asset/images/ep_directions_sel.png\" alt=\"Google Routing Available\">";
+				venueRTBadge = "<img class=\"route_badge\" src=\"file:///android_asset/images/ep_directions_sel.png\" alt=\"Google Routing Available\">";
 			}
 
 			// Venues with zero or several maps get a grouped tile that opens the venue; a one-map
@@ -240,7 +240,7 @@ public class MapIndexEPWebView2Handler extends MapsEPWebView2Handler {
 				MapIndexDivs += "<div class=\"map_container\" ";
 				MapIndexDivs += String.format("onClick=\"javascript: epMap.IndexVenueClick('', '%s');\">", venueInfoList.get(i).venueid);
 				MapIndexDivs += "<div class=\"map\">";
-				MapIndexDivs += venuteRTBadge + "";
+				MapIndexDivs += venueRTBadge + "";
 				MapIndexDivs += "\n";
 
 				ArrayList<MapInfo> mapList = venueInfoList.get(i).maps;
@@ -269,7 +269,7 @@ public class MapIndexEPWebView2Handler extends MapsEPWebView2Handler {
 				MapInfo mapList = venueInfoList.get(i).maps.get(0);
 				MapIndexCSS += String.format("#map%d_image{background-image:url(\'data:image/jpg;base64,%s\'),url(\'circle-loading-animation.gif\');}\n", mapindex, mapList.thumbnail);
 
-				MapIndexDivs += String.format("<div id=\"map%d\" class=\"map_container\" onClick=\"javascript: epMap.IndexMapClick('', '%s');\"> %s<div id=\"map%d_image\" class=\"map\"></div> <div class=\"desc\">%s</div> </div>\n", divIndex++, mapList.mapid, venuteRTBadge, mapindex++, venueInfoList.get(i).name);
+				MapIndexDivs += String.format("<div id=\"map%d\" class=\"map_container\" onClick=\"javascript: epMap.IndexMapClick('', '%s');\"> %s<div id=\"map%d_image\" class=\"map\"></div> <div class=\"desc\">%s</div> </div>\n", divIndex++, mapList.mapid, venueRTBadge, mapindex++, venueInfoList.get(i).name);
 			}
 		}
 

@@ -45,8 +45,8 @@ public class MapViewEPWebView2Handler extends MapsEPWebView2Handler {
 		String initAction = "";
 		String pinLocations = "";
 		String[] mapName = new String[1];
-		String[] activity = new String[1];
 		String[] type = new String[1];
+		String[] activity = new String[1];
 
 		ArrayList<String> locationids = new ArrayList<String>();
 
@@ -59,13 +59,13 @@ public class MapViewEPWebView2Handler extends MapsEPWebView2Handler {
 			if(locationDataSource.GetMapFiles(mapInfoList, null) && mapInfoList.size() == 1) {
 				mapName[0] = mapInfoList.get(0).mapname;
 			}
-		} else  if(EPUtility.ParseURNForTypeAndActivity(urn, activity, type, locationids)) {
+		} else  if(EPUtility.ParseURNForTypeAndActivity(urn, type, activity, locationids)) {
 
-			if(type[0].equals("map") || type[0].equals("mapid")) {
+			if(activity[0].equals("map") || activity[0].equals("mapid")) {
 				mapName[0] = locationids.get(0);
 				FetchMapNameFromId(mapName);
 				initAction = "resize";
-			} else if (type[0].contains("location")) {
+			} else if (activity[0].contains("location")) {
 
 				if (locationDataSource.GetMapNameFromLocations(locationids, mapName)) {
 
@@ -78,7 +78,7 @@ public class MapViewEPWebView2Handler extends MapsEPWebView2Handler {
 					}
 				}
 
-			} else if (activity[0].equals("exhibitors")) {
+			} else if (type[0].equals("exhibitors")) {
 				// An exhibitors URN opens the expo map named by the data source.
 				locationDataSource.FetchExpoMapName(mapName);
 				initAction = "resize";
@@ -104,9 +104,9 @@ public class MapViewEPWebView2Handler extends MapsEPWebView2Handler {
 				// non-empty address.
 				if(mapInfoList.get(0).venueid.isEmpty() == false) {
 
-					String tableName = mapInfoList.get(0).venueid;
+					String venueId = mapInfoList.get(0).venueid;
 					//preparing to show venue address
-					locationDataSource.GetVenueInfoByTable(venueInfoList, tableName);
+					locationDataSource.GetVenueInfoByTable(venueInfoList, venueId);
 					if (venueInfoList.size() > 0) {
 
 						String venueAddress = venueInfoList.get(0).address;
@@ -172,8 +172,8 @@ public class MapViewEPWebView2Handler extends MapsEPWebView2Handler {
 
 				HashCode_repl.add("##MAP_VALID_FOR_ROUTING##");
 				// Routing is looked up by mapfile, not by map name.
-				String walkable_zone_count = GetMapValidForRouting(mapInfoList.get(0).mapfile);
-				repl.add(walkable_zone_count);
+				String validForRouting = GetMapValidForRouting(mapInfoList.get(0).mapfile);
+				repl.add(validForRouting);
 
 				// Interface-manager strings are appended after the map-specific ones.
 				interfaceMgr.GetReplacementStrings(HashCode_repl, repl);

@@ -175,9 +175,9 @@ public class SplashHandler extends Handler {
                 } else {
                 	mSplashHandlerInterface.startSyncUserProfile();
                 	mSplashHandlerInterface.displayLogo();
-                    Message repmesg2 = new Message();
-                    repmesg2.what = MSG_LOGO_COMPLETE;
-                    sendMessageDelayed(repmesg2, TIME_LOGO);
+                    Message logoCompleteMsg = new Message();
+                    logoCompleteMsg.what = MSG_LOGO_COMPLETE;
+                    sendMessageDelayed(logoCompleteMsg, TIME_LOGO);
                 }
             }
             break;

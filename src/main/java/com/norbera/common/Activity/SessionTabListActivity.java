@@ -173,15 +173,15 @@ public class SessionTabListActivity extends EPListActivity implements AgendaTabB
 	}
 	
 	@Override
-	public void onTabClick(int str) {
+	public void onTabClick(int tabIndex) {
 		// Autocomplete is hidden even when the click is ignored because the tab is already
 		// current.
 		hideAutocomplete();
 
-		if(getDataSource().getCurrentTab() == str) 
+		if(getDataSource().getCurrentTab() == tabIndex) 
 			return;
 		
-		getDataSource().setCurrentTab(str);
+		getDataSource().setCurrentTab(tabIndex);
         onDataUpdate();
         // A new tab's list starts from the top, not the old scroll position.
         mExpListView.setSelectionAfterHeaderView();

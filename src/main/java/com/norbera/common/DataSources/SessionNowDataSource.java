@@ -18,13 +18,13 @@ public class SessionNowDataSource extends SessionTabDataSource {
 	/**
 	 * Construction goes through this factory so init always runs before use.
 	 */
-	public static SessionNowDataSource create(Context context, String tid, EPFilterDataSourceInterface epfdsi) {
-		SessionNowDataSource nowDataSource = new SessionNowDataSource(context, tid, epfdsi);
+	public static SessionNowDataSource create(Context context, String urn, EPFilterDataSourceInterface epfdsi) {
+		SessionNowDataSource nowDataSource = new SessionNowDataSource(context, urn, epfdsi);
 		nowDataSource.init();
 		return nowDataSource;
 	}
-    protected SessionNowDataSource(Context context, String tid, EPFilterDataSourceInterface epfdsi) {
-		super(context, tid, epfdsi);
+    protected SessionNowDataSource(Context context, String urn, EPFilterDataSourceInterface epfdsi) {
+		super(context, urn, epfdsi);
     }
 	protected void setupPreFilters() {
 		// Always true, so the parent selector is always cleared below.

@@ -36,8 +36,8 @@ public class SessionTabDataSource extends EPFilterDataSource {
         return dataSource;
     }
 
-    protected SessionTabDataSource(Context context, String tid, EPFilterDataSourceInterface epfdsi) {
-        super(context, tid, epfdsi);
+    protected SessionTabDataSource(Context context, String urn, EPFilterDataSourceInterface epfdsi) {
+        super(context, urn, epfdsi);
     }
 
     @Override

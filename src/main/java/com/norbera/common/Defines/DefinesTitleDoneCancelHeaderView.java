@@ -67,13 +67,13 @@ public class DefinesTitleDoneCancelHeaderView extends DefinesView
 		RelativeLayout bar = new RelativeLayout(ctx);
 		bar.setLayoutParams(new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 		
-		LinearLayout verticalLayout = new LinearLayout(ctx);
-		verticalLayout.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout buttonLayout = new LinearLayout(ctx);
+		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
 		// Full width with right gravity puts the buttons at the right edge. Done is added before
 		// Cancel, so it appears to Cancel's left.
-		verticalLayout.setLayoutParams(new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, height));
-		verticalLayout.setGravity(Gravity.RIGHT);
-		verticalLayout.setHorizontalFadingEdgeEnabled(true);
+		buttonLayout.setLayoutParams(new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, height));
+		buttonLayout.setGravity(Gravity.RIGHT);
+		buttonLayout.setHorizontalFadingEdgeEnabled(true);
 		Defines defines = App.data().defines();
 		int barColor = defines.BANNER_COLOR;
 		bar.setBackgroundColor(barColor);
@@ -146,13 +146,13 @@ public class DefinesTitleDoneCancelHeaderView extends DefinesView
 		
 		textLayout.addView(tv);
 		
-		verticalLayout.addView(doneLayout);
-		verticalLayout.addView(cancelLayout);
+		buttonLayout.addView(doneLayout);
+		buttonLayout.addView(cancelLayout);
 		
 		// Both children start at the bar's origin with no placement rules, so the title and the
 		// button row overlap, and the buttons are drawn on top.
 		bar.addView(textLayout);
-		bar.addView(verticalLayout);
+		bar.addView(buttonLayout);
 		
 		return bar;
 	}

@@ -97,10 +97,10 @@ public class ManifestParser
     */
    public static int parseManifestRemoteForVersion(String url)
    {
-      String[] temp1 = new String[1];
-      int [] temp2 = new int[1];
-      int [] temp3 = new int[1];
-      return parseManifestRemoteForVersion(url, temp1, temp2, temp3);
+      String[] strVersion = new String[1];
+      int [] updateCheckInterval = new int[1];
+      int [] numChildren = new int[1];
+      return parseManifestRemoteForVersion(url, strVersion, updateCheckInterval, numChildren);
    }
    
    // Parse the remote manifest for the version.
@@ -141,10 +141,10 @@ public class ManifestParser
     */
    public static int parseManifestLocalForVersion(String confId)
    {
-      String[] temp1 = new String[1];
-      int [] temp2 = new int[1];
-      int [] temp3 = new int[1];
-      return parseManifestLocalForVersion(confId, temp1, temp2, temp3);
+      String[] strVersion = new String[1];
+      int [] updateCheckInterval = new int[1];
+      int [] numChildren = new int[1];
+      return parseManifestLocalForVersion(confId, strVersion, updateCheckInterval, numChildren);
    }
 
    // Parse the local manifest for the version
@@ -174,10 +174,10 @@ public class ManifestParser
     */
    public static int parseManifestAssetForVersion()
    {
-      String[] temp1 = new String[1];
-      int [] temp2 = new int[1];
-      int [] temp3 = new int[1];
-      return parseManifestAssetForVersion(temp1, temp2, temp3);
+      String[] strVersion = new String[1];
+      int [] updateCheckInterval = new int[1];
+      int [] numChildren = new int[1];
+      return parseManifestAssetForVersion(strVersion, updateCheckInterval, numChildren);
    }
 
    // Parse the ASSET manifest for the version.

@@ -248,16 +248,16 @@ public class ManifestUpdateHandler extends Handler
          return false;
       }
 
-      int tmp[] = new int[1];
+      int[] versionComparison = new int[1];
 
       // check App Version if mobile App needs to be updated
-      if (!EPUtility.CompareAppVersions("9.0.0", appVersion[0], tmp, false))
+      if (!EPUtility.CompareAppVersions("9.0.0", appVersion[0], versionComparison, false))
       {
          LogUtil.e(TAG, "Unable to compare app versions: local=9.0.0, remote=" + appVersion[0]);
          return false;
       } else
       {
-         if (tmp[0] < 0)
+         if (versionComparison[0] < 0)
          {
             appRequiresUpdate();
             return false;
@@ -306,9 +306,7 @@ public class ManifestUpdateHandler extends Handler
    {
       // Queues alert banner images and HTTP map and static images into the download libraries, and
       // fetches the alert zip and ad file into the event directory.
-      DownloadLibrary dl;
-
-      dl = App.data().getDownloadLibraryManager().getImageLibrary(confId);
+      DownloadLibrary imageLibrary = App.data().getDownloadLibraryManager().getImageLibrary(confId);
       DownloadLibrary eventImageLibrary = App.data().getDownloadLibraryManager().getEventImageLibrary(confId);
       DownloadLibrary staticImageLibrary = App.data().getDownloadLibraryManager().getStaticImageLibrary(confId);
 
@@ -317,7 +315,7 @@ public class ManifestUpdateHandler extends Handler
       // Banners are read only if the alert database sets up for this conference.
       if (alertDataManager.getAlertDbData().Setup(confId))
       {
-         alertDataManager.getAlertDbData().GetAlertBannersAsHtmlFragment(dl);
+         alertDataManager.getAlertDbData().GetAlertBannersAsHtmlFragment(imageLibrary);
       }
 
       BaseManifest manifest = new BaseManifest(confId);

@@ -62,15 +62,15 @@ public class UserProfileXml extends NorbeRaXml {
 	}	
 	// ========================================================	
 	public String GetUser() {
-		String err = "";
+		String user = "";
 		// Reads only when exactly one element is named top. With none or several, the result is
 		// "". DOM getAttribute also gives "" for an absent attribute.
 		NodeList lst = doc.getElementsByTagName(top);
 		if(lst.getLength() == 1) {
 			Element elem = (Element)lst.item(0);
-			err = elem.getAttribute("user");
-		} else { err = ""; }
-		return err;
+			user = elem.getAttribute("user");
+		} else { user = ""; }
+		return user;
 	}
 	// ========================================================	
 	public String GetLog() {

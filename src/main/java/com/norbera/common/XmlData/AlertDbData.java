@@ -217,22 +217,22 @@ public class AlertDbData extends XmlData implements UrlFileStore.UrlFileStoreHan
                             szHtmlBanners += "<div class=\"banners\">";
                         }
 
-                        String szAdditonalIconStyle = "";
+                        String szAdditionalIconStyle = "";
 
                         if ( szType.equals("pdf") ) {
-                            szAdditonalIconStyle = ",url(file:///android_asset/images/icon_pdf@2x.png)";
+                            szAdditionalIconStyle = ",url(file:///android_asset/images/icon_pdf@2x.png)";
                         }
                         else if ( szType.equals("youtube") ) {
-                            szAdditonalIconStyle = ",url(file:///android_asset/images/tab_youtube_sta_b@3x.png)";
+                            szAdditionalIconStyle = ",url(file:///android_asset/images/tab_youtube_sta_b@3x.png)";
                         }
                         else if  ( szType.equals("int/html") ) {
-                           szAdditonalIconStyle = "";
+                           szAdditionalIconStyle = "";
                         }
                         else if  ( szType.equals("xpub") ) {
-                           szAdditonalIconStyle = ",url(file:///android_asset/images/tab_video_sta_b@3x.png)";
+                           szAdditionalIconStyle = ",url(file:///android_asset/images/tab_video_sta_b@3x.png)";
                         }
                         else if  ( szType.equals("html") && szIcon.isEmpty() ) {
-                           szAdditonalIconStyle = ",url(file:///android_asset/images/tab_url_sta_b@3x.png)";
+                           szAdditionalIconStyle = ",url(file:///android_asset/images/tab_url_sta_b@3x.png)";
                         }
 
                         szHtmlBanners += "<div class=\"";
@@ -259,7 +259,7 @@ public class AlertDbData extends XmlData implements UrlFileStore.UrlFileStoreHan
                         szHtmlBanners += "<div class=\"icon_img\" style=\"background-image:url(";
                         szHtmlBanners += htmlEncode(szIcon);
                         szHtmlBanners += ")";
-                        szHtmlBanners += szAdditonalIconStyle;
+                        szHtmlBanners += szAdditionalIconStyle;
                         szHtmlBanners += "\">";
                         szHtmlBanners += "</div>";
 
@@ -378,14 +378,14 @@ public class AlertDbData extends XmlData implements UrlFileStore.UrlFileStoreHan
 
             if (szDevice != null && szDevice.length() > 0) {
                 String[] aszElements = szDevice.split(":", -1);     // "os=ios|and", "vers=100|101"
-                List<String> alShoulderItems = new ArrayList<String>(Arrays.asList(aszElements));
-                for (String szElement : alShoulderItems) {
+                List<String> alDeviceItems = new ArrayList<String>(Arrays.asList(aszElements));
+                for (String szElement : alDeviceItems) {
                     String[] aszItem = szElement.split("=", -1);     // "os", "ios|and"
-                    List<String> alShoulderItem = new ArrayList<String>(Arrays.asList(aszItem));
-                    if (alShoulderItem.size() != 2)
+                    List<String> alDeviceItem = new ArrayList<String>(Arrays.asList(aszItem));
+                    if (alDeviceItem.size() != 2)
                         return false;
-                    String szKey = alShoulderItem.get(0);
-                    String szValue = alShoulderItem.get(1);
+                    String szKey = alDeviceItem.get(0);
+                    String szValue = alDeviceItem.get(1);
 
                     String[] aszVals = szValue.split("\\|", -1);
                     List<String> alVals = new ArrayList<String>(Arrays.asList(aszVals));

@@ -361,7 +361,7 @@ public class TwitterData extends XmlData implements UrlFileStore.UrlFileStoreHan
 		WriteTableHeader();
 
 		for(int i=itemStart; i<count; i++) {
-			String link = "", time = "", author = "", uri = "", cont = "";
+			String img = "", time = "", author = "", uri = "", cont = "";
 			boolean bFoundEverything = true;
 			
 			ArrayList<NorbeRaElement> links = new ArrayList<NorbeRaElement>();
@@ -370,7 +370,7 @@ public class TwitterData extends XmlData implements UrlFileStore.UrlFileStoreHan
 			if(links.size() > 1) {
 				NorbeRaElement linkElem = links.get(1);
 				if(linkElem != null) {
-					link = linkElem.GetAttribute("href");			
+					img = linkElem.GetAttribute("href");			
 				}
 				else bFoundEverything = false;
 			}
@@ -413,7 +413,7 @@ public class TwitterData extends XmlData implements UrlFileStore.UrlFileStoreHan
 
 			// entries missing any part are skipped
 			if(bFoundEverything) {
-				WriteTableEntry(link, time, author, uri, cont);
+				WriteTableEntry(img, time, author, uri, cont);
 			}
 		}
 		
