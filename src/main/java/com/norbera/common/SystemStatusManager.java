@@ -115,7 +115,7 @@ public class SystemStatusManager {
         if (mde.percent > 0) {
             message = message.concat(": " + mde.percent + "%");
         }
-        addMessage(new SystemStatusMessage("manifest", message, 5, SystemStatusMessage.COLOR_GREEN, SystemStatusMessage.ICON_DOWNLOAD));
+        addMessage(new SystemStatusMessage("manifest", message, SystemStatusMessage.PRIORITY_DEFAULT, SystemStatusMessage.COLOR_GREEN, SystemStatusMessage.ICON_DOWNLOAD));
     }
 
 
@@ -126,7 +126,7 @@ public class SystemStatusManager {
      */
     @Subscribe
     public void handleManifestUpdateEvent(ManifestUpdateHandler.ManifestUpdateEvent mue) {
-        addMessage(new SystemStatusMessage("manifest", SystemStatusMessage.MESSAGE_UPDATE_AVAILABLE, 5, SystemStatusMessage.COLOR_GREEN, SystemStatusMessage.ICON_REBOOT, SystemStatusMessage.URN_SOFTBOOT));
+        addMessage(new SystemStatusMessage("manifest", SystemStatusMessage.MESSAGE_UPDATE_AVAILABLE, SystemStatusMessage.PRIORITY_DEFAULT, SystemStatusMessage.COLOR_GREEN, SystemStatusMessage.ICON_REBOOT, SystemStatusMessage.URN_SOFTBOOT));
     }
 
 

@@ -2,6 +2,7 @@ package com.norbera.common.Activity;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.CallSuper;
@@ -136,8 +137,7 @@ public abstract class EPListActivity extends EPFilterDrawerActivity
 			mSearchBar = new DefinesSearchBarView(this, false);
 			mSearchBar.SetFocus(focusOnSearch());
 			mSearchBar.SetBackgroundColor(App.data().defines().BANNER_COLOR);
-			// Opaque black.
-			mSearchBar.SetForegroundColor(0xFF000000);
+			mSearchBar.SetForegroundColor(Color.BLACK);
 			mSearchBar.SetClearButton(true);
 			mSearchBar.SetStatusBarHeight(EPUtility.getStatusBarHeight(this, isRoot()));
 			EPUtility.replaceView(this, R.id.placeholder_search_bar, mSearchBar.BuildView(this));

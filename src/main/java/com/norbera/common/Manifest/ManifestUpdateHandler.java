@@ -27,10 +27,10 @@ public class ManifestUpdateHandler extends Handler
    private static final String TAG = "ManifestUpdateHandler";
 
    /**
-    * 300000 ms is five minutes. After each successful remote check this is replaced by the
+    * Five minutes at first. After each successful remote check this is replaced by the
     * manifest's rate times 1000.
     */
-   private int manifestRequestRate = 300000;
+   private int manifestRequestRate = UPDATE_CHECK_INTERVAL;
 
    /**
     * The first check runs 15 s after start().
@@ -148,10 +148,10 @@ public class ManifestUpdateHandler extends Handler
             {
                if (ConnectivityUtil.airplaneMode())
                {
-                  App.getSystemStatusManager().addMessage(new SystemStatusMessage("manifest", "Airplane mode - cannot update", 5, "#de1623", "airplane", "urn:norbera:all:system:appsettings:"));
+                  App.getSystemStatusManager().addMessage(new SystemStatusMessage("manifest", SystemStatusMessage.MESSAGE_AIRPLANE_MODE, SystemStatusMessage.PRIORITY_DEFAULT, SystemStatusMessage.COLOR_RED, SystemStatusMessage.ICON_AIRPLANE, SystemStatusMessage.URN_APPSETTINGS));
                } else
                {
-                  App.getSystemStatusManager().addMessage(new SystemStatusMessage("manifest", "Network unavailable - cannot update", 5, "#de1623", "alert", "urn:norbera:all:custom:id:statushelp#internetoffline"));
+                  App.getSystemStatusManager().addMessage(new SystemStatusMessage("manifest", SystemStatusMessage.MESSAGE_NO_NETWORK, SystemStatusMessage.PRIORITY_DEFAULT, SystemStatusMessage.COLOR_RED, SystemStatusMessage.ICON_ALERT, SystemStatusMessage.URN_HELP_PAGE_INTERNET_OFFLINE));
                }
                break;
             }
@@ -183,7 +183,7 @@ public class ManifestUpdateHandler extends Handler
                   SettingsHelper.setMinimumManifestForUpdate(manifestDownloadTask.getVersion() + 1);
                   bManifestUpdateError = true;
                }
-               App.getSystemStatusManager().addMessage(new SystemStatusMessage("manifest", SystemStatusMessage.MESSAGE_DOWNLOAD_FAILED, 5, SystemStatusMessage.COLOR_RED, SystemStatusMessage.ICON_ALERT, SystemStatusMessage.URN_HELP_PAGE_DOWNLOAD_FAILED));
+               App.getSystemStatusManager().addMessage(new SystemStatusMessage("manifest", SystemStatusMessage.MESSAGE_DOWNLOAD_FAILED, SystemStatusMessage.PRIORITY_DEFAULT, SystemStatusMessage.COLOR_RED, SystemStatusMessage.ICON_ALERT, SystemStatusMessage.URN_HELP_PAGE_DOWNLOAD_FAILED));
             }
 
             // After a success this delayed check is discarded when POPULATE_DL_LIBS runs and
@@ -492,7 +492,7 @@ public class ManifestUpdateHandler extends Handler
          if (SettingsHelper.getUpdateOverCellData())
             return true;
          // try again in 5 mins
-         sendEmptyMessageDelayed(MSG_ATTEMPT_UPDATE, 5 * 60 * 1000);
+         sendEmptyMessageDelayed(MSG_ATTEMPT_UPDATE, UPDATE_CHECK_INTERVAL);
          return false;
       }
 
