@@ -81,13 +81,13 @@ public class IntPdfActivity  extends PdfActivity implements PDFReader.PDFReaderL
 		if(bEncrypt) {
 			try {
 				RandomAccessFile randomFile = new RandomAccessFile(uri, "r");
-				byte [] bytes = new byte[(int) 5];
+				byte [] bytes = new byte[5];
 				randomFile.read(bytes);
 				randomFile.close();
 
 				// A plain PDF starts with "%PDF-"; anything else is treated as encrypted
 				bUseFile = true;
-				byte [] fileType = new String("%PDF-").getBytes();
+				byte [] fileType = "%PDF-".getBytes();
 				for(int i=0; i<5; i++) {
 					if(bytes[i] != fileType[i]) {
 						bUseFile = false;

@@ -67,7 +67,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
         tab.setBackgroundColor(Color.TRANSPARENT);
         tab.setGravity(Gravity.CENTER);
         tab.setOnClickListener(this);
-        tab.setTag(Integer.valueOf(tabs.size()));
+        tab.setTag(tabs.size());
 
         ImageView imgView = new ImageView(context);
         LinearLayout.LayoutParams imgLayout = new LinearLayout.LayoutParams(EPUtility.DP(width), EPUtility.DP(width));
@@ -119,7 +119,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        setTab(((Integer)v.getTag()).intValue());
+        setTab((Integer) v.getTag());
     }
 
     public void setTab(int index) {

@@ -99,7 +99,7 @@ public abstract class EPListActivity extends EPFilterDrawerActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ViewGroup rootView = (ViewGroup) findViewById(R.id.content);
+		ViewGroup rootView = findViewById(R.id.content);
 		LayoutInflater.from(this).inflate(R.layout.content_list, rootView);
 
 		mTitleButtonHeaderView = new DefinesTitleButtonHeaderView(this, isRoot());
@@ -144,7 +144,7 @@ public abstract class EPListActivity extends EPFilterDrawerActivity
 		}
 		
 		
-		mExpListView = (EPExpListView) findViewById(R.id.list_view);
+		mExpListView = findViewById(R.id.list_view);
 		EPExpListAdapter expListAdapter = getExpListAdapter();
 		mExpListView.setEPAdapter(expListAdapter);
 
@@ -161,7 +161,7 @@ public abstract class EPListActivity extends EPFilterDrawerActivity
 
 		// This is the same R.id.content root the layout was inflated into. Autocomplete and
 		// additional views are added to it.
-		mRelativeLayout = (RelativeLayout)findViewById(R.id.content);
+		mRelativeLayout = findViewById(R.id.content);
 
 		if (mSearchBar != null) {
 			ArrayList<SearchManager.SearchManagerHandler> handlers = new ArrayList<SearchManager.SearchManagerHandler>();

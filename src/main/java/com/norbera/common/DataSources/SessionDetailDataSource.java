@@ -484,7 +484,7 @@ public class SessionDetailDataSource extends EPDetailDataSource {
 				break;
 			case SubsessionRegion :
 		   		// Valid because the sub-session list was trimmed to the filled entries.
-		   		td = subSessionDataList.get(0 + childPosition);
+		   		td = subSessionDataList.get(childPosition);
 				break;
 			case ParentRegion :
 				td = mParentData;

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.norbera.common.AgendaSelectorSet;
 import com.norbera.common.App;
-import com.norbera.common.Table.AgendaTable;
 import com.norbera.common.Utils.EPTime;
 import com.norbera.common.Utils.EPUtility;
 
@@ -60,13 +59,12 @@ public class SessionNowDataSource extends SessionTabDataSource {
     	}
 		/* clear or set the parent selector before SearchInTimeIds() */
     	if (App.data().getDefine("EP_SHOW_SUBSESSIONS_IN_UPCOMING_SESSIONS").equals("true")) {
-    		AgendaTable at = (AgendaTable) getTable(0);
-    		at.clearSelector("parent");
+    		getTable(0).clearSelector("parent");
     	} else {
-    		((AgendaTable) getTable(0)).AddSelector("parent", "");
+    		getTable(0).AddSelector("parent", "");
     	}
     	/* Apply the selector so only matching sessions at the specified date and time are stored into the where in list */
-    	((AgendaTable) getTable(0)).SearchInTimeIds(todaysDate, currTime, "start", sortFlagFirst, sortFlagSecond, mWhereInList, true);
+    	getTable(0).SearchInTimeIds(todaysDate, currTime, "start", sortFlagFirst, sortFlagSecond, mWhereInList, true);
 
 		// An empty result notifies the listener, but the filters stay applied.
 		if (bUseWhereIn && mWhereInList.size() <= 0) {

@@ -84,8 +84,7 @@ public class DefinesTitleButtonHeaderView extends DefinesView
 		this.bHideHome = bHideHome;
 		handler = onClickListener;
 		
-		String		title = App.getManifest().getLayoutXml().getLayoutTitlebyIndex(0);
-		buttonDescL1 = title;
+		buttonDescL1 = App.getManifest().getLayoutXml().getLayoutTitlebyIndex(0);
 	}
 	
 	/**

@@ -39,8 +39,7 @@ public class ManifestParser
       
       try
       {
-         XmlPullParserFactory pullParserFactory;
-         pullParserFactory = XmlPullParserFactory.newInstance();
+         XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
          XmlPullParser parser = pullParserFactory.newPullParser();
          // A null encoding lets the pull parser work out the encoding from the XML declaration.
          parser.setInput(in, null);

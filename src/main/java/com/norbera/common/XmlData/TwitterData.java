@@ -63,9 +63,7 @@ public class TwitterData extends XmlData implements UrlFileStore.UrlFileStoreHan
 		File twitterFile = new File(dir, "twitter.xml");
 		file.renameTo(twitterFile);
 
-		InputStream is = null;
-		
-		is = OpenFileInputStream("twitter.xml");
+		InputStream is = OpenFileInputStream("twitter.xml");
 		twitterXml.parseXmlFile(is, true);
 		handler.TwitterDataUpdate();
 	}
@@ -282,7 +280,6 @@ public class TwitterData extends XmlData implements UrlFileStore.UrlFileStoreHan
 		if(updatedElem != null) {
 			str = updatedElem.GetText();			
 			
-			String myStr = str;
 			SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 			simpleDateFormat1.setTimeZone(TimeZone.getTimeZone("GMT"));
 			
@@ -294,7 +291,7 @@ public class TwitterData extends XmlData implements UrlFileStore.UrlFileStoreHan
 			
 			Date userTime = new Date();
 			try {
-				userTime = simpleDateFormat1.parse(myStr);
+				userTime = simpleDateFormat1.parse(str);
 			} catch (ParseException e) {
 				e.printStackTrace();
 				return "";
