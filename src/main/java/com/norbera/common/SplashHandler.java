@@ -164,7 +164,7 @@ public class SplashHandler extends Handler {
         	LogUtil.v(TAG, "••••• MSG_LOGO_START" + SettingsHelper.getConfid() + ".");
 
         	if (mSplashHandlerInterface.delayLogo()) {
-                LogUtil.v(TAG, "Splash sto`p delayed");
+                LogUtil.v(TAG, "Splash stop delayed");
                 startLogo(TIME_LOGO_DELAY);
         	} else {
                 // Init App data for given confid

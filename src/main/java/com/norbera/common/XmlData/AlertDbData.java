@@ -28,7 +28,7 @@ import java.util.List;
 public class AlertDbData extends XmlData implements UrlFileStore.UrlFileStoreHandler {
 	private final static String TAG = "AlertDbData";
 
-	private NorbeRaDatabase		mAlertDatabase;			//	Alert JetEase database
+	private NorbeRaDatabase		mAlertDatabase;			//	Alert SQLite database
 	private AlertTable				mAlertTable = null;
 
 	//  Function:   GetAlertTable
@@ -587,7 +587,7 @@ public class AlertDbData extends XmlData implements UrlFileStore.UrlFileStoreHan
                 int[] alert_reference_version = new int[1];
 				int alert_member_version = 0;
 
-                // Fetch the new version from JetEase alert table
+                // Fetch the new version from the SQLite alert table
 				if (mAlertTable.GetVersion(alert_reference_version)) {
 					// Fetch the version stored in the user profile
 					UserProfileItem alertUserProfileItem = memberUserProfile.GetItem("alert", "version", "");
