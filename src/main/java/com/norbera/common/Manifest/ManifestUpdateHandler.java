@@ -35,8 +35,8 @@ public class ManifestUpdateHandler extends Handler
    /**
     * The first check runs 15 s after start().
     */
-   private static final int UPDATE_CHECK_INITIAL_INTERVAL = 15000; // millseconds
-   private static final int UPDATE_CHECK_INTERVAL = 5 * 60 * 1000; // millseconds   
+   private static final int UPDATE_CHECK_INITIAL_INTERVAL = 15000; // milliseconds
+   private static final int UPDATE_CHECK_INTERVAL = 5 * 60 * 1000; // milliseconds   
 
    private static final int MSG_ATTEMPT_UPDATE = 1;
    private static final int MSG_DOWNLOAD_MANIFEST = 2;
